@@ -1,0 +1,41 @@
+package app.account;
+
+import android.widget.Toast;
+
+import app.cache.file.FileCache;
+import app.model.ApiResult;
+import app.model.LoginData;
+import app.net.ResponseCallback;
+
+import com.dorvafen.mfsdk.account.AccountSdk;
+
+import d.z;
+
+/**
+ * Network errors report code 306 with the throwable's message. A response without data uses the
+ * server's own code and message and also shows it as a toast.
+ */
+public class AccountCallback extends ResponseCallback<ApiResult<LoginData>> {
+    public final AccountLoginFragment fragment;
+    public AccountCallback(AccountLoginFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFailure(d.c_2<ApiResult<LoginData>> call, Throwable t) {
+        AccountSdk.notifyLoginFailure(306,t.getMessage());
+    }
+
+    @Override
+    public void onResponse(z<ApiResult<LoginData>> response) {
+        if(response.b.getData() != null){
+            // Only the token is cached; unlike the other login callbacks, userType is not checked
+            // here.
+            FileCache.getInstance(fragment.o()).writeString("mfToken",response.b.getData().token);
+            AccountSdk.autoLogin(fragment.o(),false);
+        }else{
+            Toast.makeText(fragment.o(), response.b.getMessage(), Toast.LENGTH_SHORT).show();
+            AccountSdk.notifyLoginFailure(response.b.getCode(),response.b.getMessage());
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.account;
+
+import com.facebook.p;
+import com.facebook.s;
+
+import app.cache.file.FileCache;
+import app.model.ApiResult;
+import app.model.LoginData;
+import app.net.ResponseCallback;
+import app.net.util.NetUtils;
+import app.util.DebugLog;
+
+import com.dorvafen.mfsdk.account.AccountSdk;
+
+import d.z;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the Graph profile result by registering the user with id, email and name.
+ */
+public class FacebookProfileCallback implements p.c_2 {
+    public final FacebookLoginCallback loginCallback;
+
+    public FacebookProfileCallback(FacebookLoginCallback loginCallback) {
+        this.loginCallback = loginCallback;
+    }
+
+    @Override
+    public void a(JSONObject jsonObject, s response) {
+        try {
+            // id and name are required: getString throws JSONException if either is absent, and
+            // the catch below only logs it, so no login failure is reported. email is optional and
+            // defaults to "".
+            String id = jsonObject.getString("id");
+            String email = jsonObject.optString("email", "");
+            String name = jsonObject.getString("name");
+            NetUtils.register(id, email, name, new ResponseCallback<ApiResult<LoginData>>() {
+                @Override
+                public void onFailure(d.c_2<ApiResult<LoginData>> call, Throwable t) {
+                    // Failures are reported with code 307, but only when AccountSdk.messageSender
+                    // is set; otherwise the failure passes silently.
+                    if (AccountSdk.messageSender != null) {
+                        AccountSdk.notifyLoginFailure(307, t.getMessage());
+                    }
+                }
+
+                @Override
+                public void onResponse(z<ApiResult<LoginData>> response) {
+                    if (response.b != null && response.b.getData() != null) {
+                        // The token is cached under "mfToken" before autoLogin is called, the same
+                        // order used by the visitor login.
+                        FileCache.getInstance(loginCallback.fragment.o()).writeString("mfToken", response.b.getData().token);
+                        if (response.b.getData().userType == 1) {
+                            NetUtils.trackRegistration(loginCallback.fragment.o());
+                        }
+                        AccountSdk.autoLogin(loginCallback.fragment.o(), false);
+                    } else {
+                        AccountSdk.notifyLoginFailure(307, "Results is null");
+                    }
+                }
+            });
+        } catch (Exception e) {
+            DebugLog.println(5, LoginFragment.TAG, "--------" + e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.model;
+
+import java.io.Serializable;
+
+public class LoginData extends ApiResult implements Serializable {
+    public String token;
+    /**
+     * Login callbacks call trackRegistration when this value is 1.
+     */
+    @com.a.a.a.b_2(b = "new")
+    public int userType;
+}

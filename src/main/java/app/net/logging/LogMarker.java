@@ -1,0 +1,7 @@
+package app.net.logging;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour.
+ */
+public interface LogMarker {
+}

@@ -1,0 +1,49 @@
+package com.dorvafen.mfsdk.account;
+
+import android.app.Activity;
+
+import d.c_2;
+import d.z;
+
+import sdk.internal.core.cache.CacheStore;
+import sdk.internal.core.common.SdkHelper;
+import sdk.internal.core.model.ApiResult;
+import sdk.internal.core.model.VisitorInfo;
+import sdk.internal.core.net.ApiCallback;
+
+/**
+ * Stores the visitor token from a visitor login, then reruns autoLogin so the usual token path
+ * finishes the login.
+ */
+public final class VisitorLoginCallback extends ApiCallback<ApiResult<VisitorInfo>> {
+
+    public final Activity activity;
+
+    public VisitorLoginCallback(Activity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(c_2<ApiResult<VisitorInfo>> call, Throwable e) {
+        AccountSdk.notifyLoginFailure(304,"Visitor login failure");
+    }
+
+    @Override
+    public void onSuccess(z<ApiResult<VisitorInfo>> response) {
+        // A missing response, body or data counts as a failure with code 304, the same code as a
+        // network failure.
+        if (response == null || response.b == null || response.b.getData() == null) {
+            AccountSdk.notifyLoginFailure(304,"Results is null");
+            return;
+        }
+        CacheStore.get(activity).putString("mfToken", response.b.getData().token);
+        // Status 1 marks a newly created visitor, which gets extra handling before login goes on.
+        if (response.b.getData().status == 1) {
+            SdkHelper.handleNewVisitor(activity);
+        }
+        // Runs autoLogin again with visitor fallback; the token was cached just above, so the
+        // token path is taken.
+        AccountSdk.autoLogin(activity,true);
+    }
+}

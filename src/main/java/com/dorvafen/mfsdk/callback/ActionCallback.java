@@ -1,0 +1,5 @@
+package com.dorvafen.mfsdk.callback;
+
+public interface ActionCallback {
+    void onComplete();
+}

@@ -1,0 +1,3 @@
+package com.dorvafen.mfsdk.callback;
+
+public interface MarkerCallback {}

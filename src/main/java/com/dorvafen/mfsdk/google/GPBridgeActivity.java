@@ -1,0 +1,98 @@
+package com.dorvafen.mfsdk.google;
+
+import sdk.internal.base.billing.BillingManager;
+import sdk.internal.base.bridge.MessageSender;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+
+import com.android.billingclient.api.h;
+import com.dorvafen.mfsdk.account.AccountSdk;
+
+import java.util.List;
+
+public class GPBridgeActivity extends Activity {
+
+    public String sku;
+    public String extraData;
+
+    @Override
+    public void finish() {
+        super.finish();
+        // re-hide the system bars on the game activity
+        try {
+            AccountSdk.currentActivity.getWindow().getDecorView().setSystemUiVisibility(Build.VERSION.SDK_INT >= 19 ? 5894 : 1799);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    @SuppressLint("ClickableViewAccessibility")
+    public void onCreate(Bundle bundle) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LinearLayout linearLayout = new LinearLayout(this);
+        linearLayout.setGravity(83);
+        linearLayout.setBackgroundDrawable(null);
+        linearLayout.setOnTouchListener(new View.OnTouchListener() {
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                return true;
+            }
+        });
+        setContentView(linearLayout);
+        super.onCreate(bundle);
+        sku = getIntent().getStringExtra("sku");
+        extraData = getIntent().getStringExtra("extraData");
+        BillingManager billingManager = BillingManager.instance;
+        if (billingManager != null) {
+            billingManager.listener = purchaseListener;
+            billingManager.purchase(sku, extraData);
+        }
+    }
+
+    public BillingManager.PurchaseListener purchaseListener = new BillingManager.PurchaseListener() {
+
+        @Override
+        public void onPurchasesUpdated(List<h> purchases) {
+            if (purchases.size() > 0) {
+                String productId = purchases.get(purchases.size() - 1).a();
+                if (productId.equals(GPBridgeActivity.this.sku)) {
+                    GPBridgeActivity.this.finish();
+                }
+            }
+        }
+
+        @Override
+        public void onSuccess(String purchasetoken, int orderId) {
+            MessageSender messageSender = AccountSdk.messageSender;
+            if (messageSender == null) {
+                return;
+            }
+            if(orderId == 0) {
+                messageSender.send(3, 0, orderId, "success");
+            }else{
+                messageSender.send(3, 1, orderId, "PurchaseToken:" + purchasetoken);
+            }
+
+        }
+
+        @Override
+        public void onError(int i, String msg) {
+            MessageSender messageSender = AccountSdk.messageSender;
+            if (messageSender == null) {
+                return;
+            }
+            messageSender.send(3, 1, i, msg);
+            GPBridgeActivity.this.finish();
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    };
+}
