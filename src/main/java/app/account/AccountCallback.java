@@ -16,8 +16,8 @@ import d.z;
  * server's own code and message and also shows it as a toast.
  */
 public class AccountCallback extends ResponseCallback<ApiResult<LoginData>> {
-    public final AccountLoginFragment fragment;
-    public AccountCallback(AccountLoginFragment fragment) {
+    public final LoginFragment2 fragment;
+    public AccountCallback(LoginFragment2 fragment) {
         this.fragment = fragment;
     }
 

@@ -13,7 +13,7 @@ import app.widget.SdkWebView;
 
 import com.dorvafen.mfsdk.view.MFActivity;
 
-public class AgreementFragment extends androidx.fragment.app.d_2 {
+public class AgreementFragment extends androidx.fragment.app.Fragment {
     public Resources resources;
     public String packageName;
     public SdkWebView webView;

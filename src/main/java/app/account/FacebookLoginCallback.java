@@ -2,7 +2,7 @@ package app.account;
 
 import android.os.Bundle;
 
-import app.util.DebugLog;
+import app.log.DebugLog;
 import com.facebook.login.o;
 import com.facebook.p;
 
@@ -32,11 +32,11 @@ public class FacebookLoginCallback implements com.facebook.g {
 
     @Override
     public void a() {
-        DebugLog.println(5, "FB_LOGIN", "cancel");
+        DebugLog.log(5, "FB_LOGIN", "cancel");
     }
 
     @Override
     public void a(com.facebook.i error) {
-        DebugLog.println(5, LoginFragment.TAG, "FBException" + error.toString());
+        DebugLog.log(5, LoginFragment.TAG, "FBException" + error.toString());
     }
 }

@@ -8,7 +8,7 @@ import app.model.ApiResult;
 import app.model.LoginData;
 import app.net.ResponseCallback;
 import app.net.util.NetUtils;
-import app.util.DebugLog;
+import app.log.DebugLog;
 
 import com.dorvafen.mfsdk.account.AccountSdk;
 
@@ -61,7 +61,7 @@ public class FacebookProfileCallback implements p.c_2 {
                 }
             });
         } catch (Exception e) {
-            DebugLog.println(5, LoginFragment.TAG, "--------" + e.getMessage());
+            DebugLog.log(5, LoginFragment.TAG, "--------" + e.getMessage());
         }
     }
 }

@@ -21,7 +21,7 @@ import java.util.HashMap;
  * The click handler compares ids against fields resolved by name in the view-created callback, so
  * listeners are attached only after those ids are set.
  */
-public class ForgotPasswordFragment extends androidx.fragment.app.d_2 implements View.OnClickListener {
+public class ForgotPasswordFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
     public Resources resources;
     public String packageName;
 

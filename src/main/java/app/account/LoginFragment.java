@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import app.net.util.Constants;
 import app.net.util.NetUtils;
-import app.util.DebugLog;
+import app.log.DebugLog;
 import app.util.ResourceUtils;
 import com.facebook.login.m;
 import com.dorvafen.mfsdk.view.MFActivity;
 
 import java.util.Arrays;
 
-public class LoginFragment extends androidx.fragment.app.d_2 implements View.OnClickListener {
+public class LoginFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
 
     /**
      * Shared log tag, also used by the Facebook callbacks.
@@ -90,7 +90,7 @@ public class LoginFragment extends androidx.fragment.app.d_2 implements View.OnC
                 moduleSplitText.setText(ResourceUtils.getString(o(),Constants.UI_DESIGN_LOGIN_MODULE_SPLIT_TEXT));
             }
         }catch (Exception e){
-            DebugLog.e(e.getMessage());
+            DebugLog.log(e.getMessage());
         }
 
         // The displayed version and the logged version are separate literals and must be kept in

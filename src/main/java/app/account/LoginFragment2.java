@@ -9,13 +9,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
-import app.api.ApiClient;
-import app.api.ApiService;
+import app.net.ApiClient;
+import app.net.ApiService;
 import app.model.ApiResult;
 import app.model.LoginData;
-import app.net.util.AppConfig;
+import sdk.internal.core.common.SdkConfig;
 import app.net.util.NetUtils;
 
 import com.dorvafen.mfsdk.tools.Crypto;
@@ -29,7 +29,7 @@ import java.util.HashMap;
  * Login screen. View ids are looked up by name at runtime, so the layout must define views named
  * account, password, back, sign_up, forgot_psw and login.
  */
-public class LoginFragment2 extends d_2 implements View.OnClickListener {
+public class LoginFragment2 extends Fragment implements View.OnClickListener {
 
 
     public Resources resources;
@@ -118,10 +118,10 @@ public class LoginFragment2 extends d_2 implements View.OnClickListener {
             // The signature covers exactly the three values passed to login(). A parameter added
             // to the call must be added here too, or the signature will not match.
             HashMap<String, Object> params = new HashMap<>();
-            params.put("app_id", AppConfig.appId);
+            params.put("app_id", SdkConfig.appId);
             params.put("account", account);
             params.put("password", password);
-            c_2<ApiResult<LoginData>> call = ApiClient.Holder.INSTANCE.create(ApiService.class).login(AppConfig.appId, account, password, Crypto.sign(params));
+            c_2<ApiResult<LoginData>> call = ApiClient.Holder.INSTANCE.create(ApiService.class).login(SdkConfig.appId, account, password, Crypto.sign(params));
             call.a(callback);
         } else if (v.getId() == signUpId) {
             activity = (MFActivity) o();

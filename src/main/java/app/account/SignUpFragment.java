@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
-import app.api.ApiClient;
-import app.api.ApiService;
-import app.api.ResponseCallback;
+import app.net.ApiClient;
+import app.net.ApiService;
+import app.net.ResponseCallback;
 import app.cache.file.FileCache;
 import app.model.ApiResult;
 import app.model.LoginData;
-import app.net.util.AppConfig;
+import sdk.internal.core.common.SdkConfig;
 import app.net.util.NetUtils;
 
 import com.dorvafen.mfsdk.account.AccountSdk;
@@ -32,7 +32,7 @@ import java.util.HashMap;
  * Sign-up screen. back, sign_up, rule and the four inputs are found by resource name, so those
  * names must exist in mf_sign_up_layout.
  */
-public class SignUpFragment extends d_2 implements View.OnClickListener {
+public class SignUpFragment extends Fragment implements View.OnClickListener {
 
 
     public Resources resources;
@@ -135,14 +135,14 @@ public class SignUpFragment extends d_2 implements View.OnClickListener {
             // The signed map holds the same seven values passed to register(). Keep both in step
             // when adding a field.
             HashMap<String, Object> params = new HashMap<>();
-            params.put("app_id", AppConfig.appId);
+            params.put("app_id", SdkConfig.appId);
             params.put("account", account);
             params.put("password", password);
             params.put("confirm_password", confirmPassword);
             params.put("email", email);
-            params.put("device_id", AppConfig.deviceId);
-            params.put("uaid", AppConfig.uaid);
-            c_2<ApiResult<LoginData>> call = ApiClient.Holder.INSTANCE.create(ApiService.class).register(AppConfig.appId, account, password, confirmPassword, email, AppConfig.deviceId, AppConfig.uaid, Crypto.sign(params));
+            params.put("device_id", SdkConfig.deviceId);
+            params.put("uaid", SdkConfig.adId);
+            c_2<ApiResult<LoginData>> call = ApiClient.Holder.INSTANCE.create(ApiService.class).register(SdkConfig.appId, account, password, confirmPassword, email, SdkConfig.deviceId, SdkConfig.adId, Crypto.sign(params));
             call.a(callback);
 
         } else if (v.getId() == ruleId) {

@@ -5,19 +5,18 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import app.api.ApiClient;
-import app.api.ApiService;
-import app.api.ResponseCallback;
+import app.net.ApiClient;
+import app.net.ApiService;
+import app.net.ResponseCallback;
 import app.log.DebugLog;
 import app.message.MessageSender;
 import app.model.ApiResult;
-import app.net.util.AppConfig;
+import sdk.internal.core.common.SdkConfig;
 
-import b.ac;
-import b.ae;
-import b.af;
-import b.u$b;
-import b.v;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -164,19 +163,18 @@ public class BillingManager implements PurchasesUpdatedListener {
                             params.put("signatures", signatures);
                             params.put("order_id", orderId);
                             params.put("s", "1.2.0");
-                            params.put("app_id", AppConfig.appId);
-                            ac client = new ac(new ac.b_2());
-                            v.a_2 builder = new v.a_2(null);
-                            builder.a("originalJson", originalJson);
-                            builder.a("signatures", signatures);
-                            builder.a("order_id", orderId);
-                            builder.a("s", "1.2.0");
-                            builder.a("app_id", AppConfig.appId);
-                            builder.a("sign", Crypto.sign(params));
-                            af request = new af.a_2().a("POST", new v(builder.a, builder.b_4)).a("https://api.sdk-host.example/rest/v2/pay/notify/GooglePlay").a();
-                            ae call = new ae(client, request, false);
-                            call.d = ((u$b)client.i).val$a;
-                            call.a(notifyCallback);
+                            params.put("app_id", SdkConfig.appId);
+                            OkHttpClient client = new OkHttpClient.Builder().build();
+                            FormBody.Builder builder = new FormBody.Builder(null);
+                            builder.add("originalJson", originalJson);
+                            builder.add("signatures", signatures);
+                            builder.add("order_id", orderId);
+                            builder.add("s", "1.2.0");
+                            builder.add("app_id", SdkConfig.appId);
+                            builder.add("sign", Crypto.sign(params));
+                            Request request = new Request.Builder().method("POST", builder.build()).url(SdkConfig.baseUrl + "rest/v2/pay/notify/GooglePlay").build();
+                            Call call = client.newCall(request);
+                            call.enqueue(notifyCallback);
 
                         } else {
                             String errorMessage = "Order id do not exist";
@@ -288,9 +286,9 @@ public class BillingManager implements PurchasesUpdatedListener {
         params.put("error_detail", errorDetail);
         params.put("s", "1.2.0");
         params.put("occured_time", format.format(new Date(purchaseTime)));
-        params.put("app_id", AppConfig.appId);
+        params.put("app_id", SdkConfig.appId);
         ApiClient.Holder.INSTANCE.create(ApiService.class)
-                .uploadPayLog(originalJson, signatures, orderId, errorDetail, format.format(new Date(purchaseTime)), "1.2.0", AppConfig.appId, Crypto.sign(params)).a(uploadCallback);
+                .uploadPayLog(originalJson, signatures, orderId, errorDetail, format.format(new Date(purchaseTime)), "1.2.0", SdkConfig.appId, Crypto.sign(params)).a(uploadCallback);
     }
 
     /**
@@ -367,7 +365,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                                 if (sender != null) {
                                     int responseCode = result.a();
                                     String debugMessage = result.b();
-                                    sender.sendMessage(3, 1, responseCode, debugMessage);
+                                    sender.send(3, 1, responseCode, debugMessage);
                                 }
                             }
 

@@ -7,6 +7,6 @@ public class LoginData extends ApiResult implements Serializable {
     /**
      * Login callbacks call trackRegistration when this value is 1.
      */
-    @com.a.a.a.b_2(b = "new")
+    @com.alibaba.fastjson.annotation.JSONField(name = "new")
     public int userType;
 }

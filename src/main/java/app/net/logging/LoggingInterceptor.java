@@ -4,16 +4,18 @@ import android.text.TextUtils;
 
 import app.net.util.NetUtils;
 
-import b.aa;
-import b.af;
-import b.f;
-import b.h;
-import b.x;
-import b.z;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
-import java.util.Collections;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -24,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * Web 请求日志拦截器
  */
 
-public class LoggingInterceptor implements z {
+public class LoggingInterceptor implements Interceptor {
 	/**
 	 * Read once from the Builder when the interceptor is built, so calling setEnabled later has no
 	 * effect on this instance.
@@ -38,9 +40,9 @@ public class LoggingInterceptor implements z {
 	}
 
 	@Override
-	public b.f a(z.a_2 chain) {
-		b.a.c.f realChain = (b.a.c.f) chain;
-		af request = realChain.f;
+	public Response intercept(Chain chain) throws IOException {
+		Chain realChain = chain;
+		Request request = realChain.request();
 		// Runs before the enabled check, so configured headers are added even when logging is off.
 		request = setHeader(request);
 		// The level is read from config on every call, so changing it after construction takes
@@ -48,10 +50,10 @@ public class LoggingInterceptor implements z {
 		LogLevel level = config.level;
 		// 若不允许打印日志则向下传递下去
 		if (!enabled || level == LogLevel.NONE) {
-			return realChain.a(request);
+			return realChain.proceed(request);
 		}
-		aa mediaType = (request.d != null) ? request.d.a() : null;
-		String contentType = (mediaType != null) ? mediaType.e : null;
+		MediaType mediaType = (request.body() != null) ? request.body().contentType() : null;
+		String contentType = (mediaType != null) ? mediaType.subtype() : null;
 		// 检验是否是可读数据
 		boolean bReadable = contentType != null && (contentType.contains("json") || contentType.contains("xml") || contentType.contains("plain") || contentType.contains("html"));
 		if (bReadable) {
@@ -61,12 +63,12 @@ public class LoggingInterceptor implements z {
 
 			String body = "";
 			try {
-				af copy = new af.a_2(request).a();
-				c.f buffer = new c.f();
-				b.d_2 requestBody = copy.d;
+				Request copy = request.newBuilder().build();
+				Buffer buffer = new Buffer();
+				RequestBody requestBody = copy.body();
 				if (requestBody != null) {
-					requestBody.a(buffer);
-					body = Printer.formatBody(buffer.m());
+					requestBody.writeTo(buffer);
+					body = Printer.formatBody(buffer.readUtf8());
 				}
 			} catch (IOException e) {
 				// A failure while writing the body becomes a JSON-style err line in the log rather
@@ -77,7 +79,7 @@ public class LoggingInterceptor implements z {
 			// 打印请求日志
 			String tagRequest = config.getTag(true);
 			NetUtils.log2(config.indent, tagRequest, "\u250c\u2500\u2500\u2500\u2500\u2500\u2500 Request \u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500");
-			Printer.logLines(config.indent, tagRequest, new String[]{"URL: " + request.a_5}, null, false);
+			Printer.logLines(config.indent, tagRequest, new String[]{"URL: " + request.url()}, null, false);
 			Printer.logLines(config.indent, tagRequest, Printer.getRequestLines(request, config.level), null, true);
 			// At HEADERS level the body lines collected above are built but not printed.
 			if (config.level == LogLevel.BASIC || config.level == LogLevel.BODY) {
@@ -94,12 +96,12 @@ public class LoggingInterceptor implements z {
 		long startNs = System.nanoTime();
 		// Timing covers the whole rest of the chain, so tookMs includes network time and any
 		// interceptors after this one.
-		b.f response = realChain.a(request, realChain.b, realChain.c, realChain.d);
-		List<String> segmentList = request.a_5.e();
+		Response response = realChain.proceed(request);
+		List<String> segmentList = request.url().encodedPathSegments();
 		long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
-		int code = response.c;
-		String correctMessage = response.f.toString();
-		boolean isSuccessful = response.d();
+		int code = response.code();
+		String correctMessage = response.headers().toString();
+		boolean isSuccessful = response.isSuccessful();
 
 
 		/*
@@ -108,15 +110,15 @@ public class LoggingInterceptor implements z {
 		 * 会导致如果后续handler如果需要读的话则会发生异常{已关闭的流}
 		 * 这里用个替换的方案处理
 		 */
-		h body2 = response.g_3;
-		aa contentType2 = body2.a();
-		String subtype2 = (contentType2 != null) ? contentType2.e : null;
+		ResponseBody body2 = response.body();
+		MediaType contentType2 = body2.contentType();
+		String subtype2 = (contentType2 != null) ? contentType2.subtype() : null;
 
 		boolean bReadable2 = subtype2 != null && (subtype2.contains("json") || subtype2.contains("xml") || subtype2.contains("plain") || subtype2.contains("html"));
 		if (bReadable2) {
 			// Reading the body here consumes it, which is why a replacement response is built
 			// below when the type is readable.
-			String bodyString = Printer.formatBody(body2.d());
+			String bodyString = Printer.formatBody(body2.string());
 			String sb2 = Printer.LINE_SEPARATOR +
 					"Body:" +
 					Printer.LINE_SEPARATOR +
@@ -131,29 +133,29 @@ public class LoggingInterceptor implements z {
 			}
 			NetUtils.log2(config.indent, tagResponse, "\u2514\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500");
 			//构建一个新的response
-			Charset charset = b.a.c_2.i_2;
+			Charset charset = StandardCharsets.UTF_8;
 			// Charset.forName throws IllegalCharsetNameException or UnsupportedCharsetException,
 			// both IllegalArgumentException. Either error, or a missing charset parameter, falls
 			// back to the default charset, and "; charset=utf-8" is appended to the media type.
 			if (contentType2 != null) {
 				try {
-					charset = contentType2.f != null ? Charset.forName(contentType2.f) : null;
+					charset = contentType2.charset();
 				} catch (IllegalArgumentException e) {
 					charset = null;
 				}
 				if (charset == null) {
-					charset = b.a.c_2.i_2;
-					contentType2 = aa.b(contentType2 + "; charset=utf-8");
+					charset = StandardCharsets.UTF_8;
+					contentType2 = MediaType.parse(contentType2 + "; charset=utf-8");
 				}
 			}
 
 			// The new body is encoded from the string already read, so later readers get the same
 			// text rather than a closed stream.
-			c.f buffer = new c.f().a(bodyString, 0, bodyString.length(), charset);
-			h responseBody = h.a(contentType2, buffer.c_4, buffer);
-			f.a_2 newBuilder = new f.a_2(response);
-			newBuilder.g = responseBody;
-			return newBuilder.a();
+			Buffer buffer = new Buffer().writeString(bodyString, 0, bodyString.length(), charset);
+			ResponseBody responseBody = ResponseBody.create(contentType2, buffer.size(), buffer);
+			Response.Builder newBuilder = response.newBuilder();
+			newBuilder.body(responseBody);
+			return newBuilder.build();
 		}
 		// A non-readable body was never read, so the original response can be returned unchanged.
 		Printer.printBasicResponse(config, tookMs, isSuccessful, code, correctMessage, segmentList);
@@ -161,33 +163,30 @@ public class LoggingInterceptor implements z {
 	}
 
 	/**
-	 * Acts only when the configured list holds at least one name/value pair. Size 2 gives 2/2 = 1
-	 * and applies; size 1 gives 0 and returns the request untouched.
+	 * Acts only when at least one name/value pair is configured; otherwise the request is returned
+	 * untouched.
 	 */
-	private af setHeader(af request) {
-		List headersToUse = config.headers.a;
-		if (((String[]) headersToUse.toArray(new String[headersToUse.size()])).length / 2 > 0) {
-			x headers = request.c;
+	private Request setHeader(Request request) {
+		Headers headersToUse = config.headers.build();
+		if (headersToUse.size() > 0) {
+			Headers headers = request.headers();
 			// Names are deduplicated case-insensitively, so "Accept" and "accept" are re-added
-			// once, using the value headers.b returns for that name.
+			// once, using the value headers.get returns for that name.
 			Set<String> names = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
-			for (int i = 0, size = headers.a(); i < size; i++) {
-				names.add(headers.a(i));
+			for (int i = 0, size = headers.size(); i < size; i++) {
+				names.add(headers.name(i));
 			}
 			Iterator<String> iterator = names.iterator();
-			af.a_2 builder = new af.a_2(request);
-			List configured = config.headers.a;
-			x.a_2 copy = new x.a_2();
-			Collections.addAll(copy.a, (String[]) configured.toArray(new String[configured.size()]));
+			Request.Builder builder = request.newBuilder();
 			// The new header set starts with the configured pairs, and the request's own headers
 			// are appended after them.
-			builder.c = copy;
+			builder.headers(headersToUse);
 			while (iterator.hasNext()) {
 				String name = iterator.next();
-				String value = headers.b(name);
-				builder.c.a(name, value);
+				String value = headers.get(name);
+				builder.addHeader(name, value);
 			}
-			request = builder.a();
+			request = builder.build();
 		}
 		return request;
 	}
@@ -202,7 +201,7 @@ public class LoggingInterceptor implements z {
 		public String responseTag;
 		public LogLevel level = LogLevel.BASIC;
 		public boolean enabled;
-		public x.a_2 headers = new x.a_2();
+		public Headers.Builder headers = new Headers.Builder();
 
 		public static boolean isEnabled(Builder builder) {
 			return builder.enabled;

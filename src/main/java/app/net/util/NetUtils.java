@@ -1,11 +1,11 @@
 package app.net.util;
 
-import app.sdk.core.net.ApiClient;
-import app.sdk.core.net.ApiService;
-import app.sdk.core.net.ResponseCallback;
+import app.log.DebugLog;
+import app.net.ApiClient;
+import app.net.ApiService;
+import app.net.ResponseCallback;
 import app.sdk.core.tools.AdIdInfo;
 import app.sdk.core.tools.AdServiceConnection;
-import app.sdk.core.tools.DebugLog;
 import app.sdk.core.widget.LoadingDialog;
 
 import android.content.Context;
@@ -26,11 +26,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.dorvafen.mfsdk.account.MFAccountManager;
+import com.dorvafen.mfsdk.account.AccountSdk;
 import com.dorvafen.mfsdk.tools.Crypto;
 
-import retrofit2.Call;
-import retrofit2.Response;
+import d.c_2;
+import d.z;
+
+import sdk.internal.core.common.SdkConfig;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -88,6 +90,13 @@ public class NetUtils {
             fieldMap.put(key, f.get(o));
         }
         return fieldMap;
+    }
+
+    /**
+     * Flattens data that arrives as a JSON object into a map; null gives null.
+     */
+    public static Map<String, Object> toMap(Object o) {
+        return JSON.parseObject(JSON.toJSONString(o));
     }
 
     public static boolean hasBody(String str) {
@@ -156,18 +165,18 @@ public class NetUtils {
         // The signed map must carry the same values that are passed to visitorLogin. Changing one
         // without the other breaks the signature.
         Map<String, Object> params = new HashMap<>();
-        params.put("app_id", AppInfo.appId);
-        params.put("device_id", AppInfo.deviceId);
-        params.put("uaid", AppInfo.uaid);
-        Call<ApiResult<LoginData>> result = ApiClient.Holder.INSTANCE
+        params.put("app_id", SdkConfig.appId);
+        params.put("device_id", SdkConfig.deviceId);
+        params.put("uaid", SdkConfig.adId);
+        c_2<ApiResult<LoginData>> result = ApiClient.Holder.INSTANCE
                 .create(ApiService.class)
                 .visitorLogin(
-                        AppInfo.appId,
-                        AppInfo.deviceId,
-                        AppInfo.uaid,
+                        SdkConfig.appId,
+                        SdkConfig.deviceId,
+                        SdkConfig.adId,
                         Crypto.sign(params)
                 );
-        result.enqueue(callback);
+        result.a(callback);
     }
 
     public static void register(String account, String email, String username,
@@ -181,19 +190,19 @@ public class NetUtils {
         params.put("device_type", "0");
         params.put("email", email);
         params.put("name", username);
-        params.put("app_id", AppInfo.appId);
-        params.put("uaid", AppInfo.uaid);
-        Call<ApiResult<LoginData>> result = ApiClient.Holder.INSTANCE
+        params.put("app_id", SdkConfig.appId);
+        params.put("uaid", SdkConfig.adId);
+        c_2<ApiResult<LoginData>> result = ApiClient.Holder.INSTANCE
                 .create(ApiService.class)
                 .accountRegister(account,
                         "0",
                         email,
                         username,
-                        AppInfo.appId,
-                        AppInfo.uaid,
+                        SdkConfig.appId,
+                        SdkConfig.adId,
                         Crypto.sign(params)
                 );
-        result.enqueue(callback);
+        result.a(callback);
     }
 
     /**
@@ -206,7 +215,7 @@ public class NetUtils {
         params.put("af_customer_user_id", "");
         AppsFlyerLib.getInstance().trackEvent(context, "af_complete_registration", params);
         // Facebook
-        AppEventsLogger logger = AppEventsLogger.newLogger(context, AppInfo.facebookAppId);
+        AppEventsLogger logger = AppEventsLogger.newLogger(context, SdkConfig.facebookAppId);
         logger.logEvent("fb_mobile_complete_registration");
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
         analytics.logEvent("sign_up", null);
@@ -222,20 +231,20 @@ public class NetUtils {
         Map<String, Object> sendParams = new HashMap<>();
         sendParams.put("event", type);
         sendParams.put("data", object.toJSONString());
-        Call<ApiResult> call = ApiClient.Holder.INSTANCE.create(ApiService.class)
+        c_2<ApiResult> call = ApiClient.Holder.INSTANCE.create(ApiService.class)
                 .trackEvent(type, object.toJSONString(), Crypto.sign(sendParams));
         // The response is only logged. Callers get no result or failure signal.
-        call.enqueue(new ResponseCallback<ApiResult>() {
+        call.a(new ResponseCallback<ApiResult>() {
             @Override
-            public void onResponse(Response<ApiResult> response) {
-                if (response.body() != null) {
-                    DebugLog.println(3, null, response.body().getMessage());
+            public void onResponse(z<ApiResult> response) {
+                if (response.b != null) {
+                    DebugLog.log(3, null, response.b.getMessage());
                 }
 
             }
 
             @Override
-            public void onFailure(Call<ApiResult> call, Throwable t) {
+            public void onFailure(c_2<ApiResult> call, Throwable t) {
                 if (t != null) {
                     DebugLog.log(t.getMessage());
                 }
@@ -341,8 +350,8 @@ public class NetUtils {
     }
 
     public static void showLoadingDialog() {
-        // Does nothing when no dialog is set on MFAccountManager.
-        LoadingDialog loadingDialog = MFAccountManager.loadingDialog;
+        // Does nothing when no dialog is set on AccountSdk.
+        LoadingDialog loadingDialog = AccountSdk.loadingDialog;
         if (loadingDialog != null) {
             loadingDialog.show();
         }

@@ -15,13 +15,13 @@ import android.os.Message;
 import android.view.View;
 import android.view.Window;
 
-import com.a.a.a_2;
-import com.a.a.e_2;
-import com.android.billingclient.api.h;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.android.billingclient.api.Purchase;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.AppsFlyerProperties;
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.dorvafen.mfsdk.callback.ActionCallback;
@@ -35,20 +35,20 @@ import com.dorvafen.mfsdk.view.MFActivity;
 import d.c_2;
 import d.z;
 
-import sdk.internal.core.billing.BillingManager;
-import sdk.internal.core.cache.CacheStore;
+import app.billing.BillingManager;
+import app.cache.file.FileCache;
 import sdk.internal.core.common.SdkConfig;
-import sdk.internal.core.common.SdkHelper;
-import sdk.internal.core.message.MessageSender;
-import sdk.internal.core.model.ApiResult;
-import sdk.internal.core.model.VisitorInfo;
-import sdk.internal.core.net.ApiCallback;
-import sdk.internal.core.net.ApiClient;
-import sdk.internal.core.net.ApiService;
-import sdk.internal.core.storage.Storage;
+import app.log.DebugLog;
+import app.message.MessageSender;
+import app.model.ApiResult;
+import app.model.LoginData;
+import app.net.ApiClient;
+import app.net.ApiService;
+import app.net.ResponseCallback;
+import app.net.util.NetUtils;
+import app.sdk.core.widget.LoadingDialog;
 import sdk.internal.core.util.DeviceUtil;
 import sdk.internal.core.util.InitTask;
-import sdk.internal.core.util.Logger;
 import sdk.internal.core.util.TaskListener;
 
 import java.io.Serializable;
@@ -58,7 +58,9 @@ import java.util.Map;
 
 public class AccountSdk {
 
-    public static Storage storage;
+    public static FileCache storage;
+
+    public static LoadingDialog loadingDialog;
 
     public static PurchaseCallback initListener;
 
@@ -87,9 +89,9 @@ public class AccountSdk {
                     }
                     // The cached "ActiveApp" flag is written before the report is sent, so Install
                     // is reported once per cache, even if sending later fails.
-                    String firstTimeLogin = CacheStore.get(context).getString("ActiveApp");
+                    String firstTimeLogin = FileCache.getInstance(context).read("ActiveApp");
                     if (firstTimeLogin == null) {
-                        CacheStore.get(context).putString("ActiveApp", "1");
+                        FileCache.getInstance(context).writeString("ActiveApp", "1");
                         String language;
                         // Locale lists exist only from API 24; older releases expose a single
                         // locale field.
@@ -99,13 +101,13 @@ public class AccountSdk {
                             language = context.getResources().getConfiguration().locale.getLanguage();
                         }
 
-                        HashMap<String, String> installData = new HashMap<>();
+                        HashMap<String, Object> installData = new HashMap<>();
                         installData.put("app_id", SdkConfig.appId);
                         installData.put("platform", "android");
                         installData.put("device", SdkConfig.deviceId);
                         installData.put("adid", SdkConfig.adId);
                         installData.put("sdk_version", "1.2.0");
-                        installData.put("version", SdkHelper.getVersionName(context));
+                        installData.put("version", NetUtils.getAppVersion(context));
                         installData.put("package", context.getPackageName());
                         String packageName = context.getPackageName();
                         String title = null;
@@ -129,7 +131,7 @@ public class AccountSdk {
                         installData.put("dv_brand", Build.BRAND);
                         installData.put("dv_model", Build.MODEL);
                         installData.put("language", language);
-                        SdkHelper.reportEvent("Install", installData);
+                        NetUtils.trackEvent3("Install", installData);
                     }
                     break;
                 case 1:
@@ -141,7 +143,7 @@ public class AccountSdk {
                     if (msg.arg1 == 0) {
                         purchaseCallback.onSuccess((String) msg.obj);
                     } else {
-                        purchaseCallback.onFailure(msg.arg2, (String) msg.obj);
+                        purchaseCallback.onError(msg.arg2, (String) msg.obj);
                     }
                     break;
                 case 2:
@@ -150,10 +152,10 @@ public class AccountSdk {
                     if (msg.arg1 == 0) {
                         // On success, obj is the login JSON; uuid and username are stored globally
                         // before any tracker or app callback sees them.
-                        e_2 json = a_2.b((String) msg.obj);
+                        JSONObject json = JSON.parseObject((String) msg.obj);
 
-                        SdkConfig.uuid = json.c("uuid");
-                        SdkConfig.username = json.c("username");
+                        SdkConfig.uuid = json.getString("uuid");
+                        SdkConfig.username = json.getString("username");
 
                         // AppsFlyer
                         if (AppsFlyerProperties.getInstance().getString("AppUserId") == null) {
@@ -161,7 +163,7 @@ public class AccountSdk {
                         }
 
                         // FB
-                        g.b(SdkConfig.uuid);
+                        AppEventsLogger.setUserID(SdkConfig.uuid);
 
                         // The trackers below receive whatever activity was last stored by init3,
                         // which may be null if init3 never ran.
@@ -172,8 +174,8 @@ public class AccountSdk {
                         eventValue.put("af_customer_user_id", "");
                         AppsFlyerLib.getInstance().trackEvent(activity, "af_login", eventValue);
 
-                        g.a(activity).a("Login");
-                        FirebaseAnalytics.getInstance(activity).a("login", null);
+                        AppEventsLogger.newLogger(activity).logEvent("Login");
+                        FirebaseAnalytics.getInstance(activity).logEvent("login", null);
 
                         // Tracking events are sent even when no login listener is registered; only
                         // the app callback is skipped.
@@ -187,7 +189,7 @@ public class AccountSdk {
                         if (loginCallback == null) {
                             return;
                         }
-                        loginCallback.onFailure(msg.arg2, (String) msg.obj);
+                        loginCallback.onError(msg.arg2, (String) msg.obj);
                     }
                     break;
                 case 3:
@@ -199,14 +201,14 @@ public class AccountSdk {
                     if (msg.arg1 == 0) {
                         transactionCallback.onSuccess((String) msg.obj);
                     } else {
-                        transactionCallback.onFailure(msg.arg2, (String) msg.obj);
+                        transactionCallback.onError(msg.arg2, (String) msg.obj);
                     }
                     break;
                 case 4:
                     // logout
                     SdkConfig.uuid = null;
                     SdkConfig.username = null;
-                    CacheStore.get(currentActivity).remove("mfToken");
+                    FileCache.getInstance(currentActivity).remove("mfToken");
                     ActionCallback logoutCallback = logoutListener;
                     if (logoutCallback == null) {
                         return;
@@ -248,29 +250,29 @@ public class AccountSdk {
         @Override
         public void onConversionDataSuccess(Map<String, Object> map) {
             for (String attrName : map.keySet())
-                Logger.log(2, "LOG_TAG", "attribute: " + attrName + " = " + map.get(attrName));
+                DebugLog.log(2, "LOG_TAG", "attribute: " + attrName + " = " + map.get(attrName));
         }
 
         @Override
         public void onConversionDataFail(String s) {
-            Logger.log(5, "LOG_TAG", "error getting conversion data: "+s);
+            DebugLog.log(5, "LOG_TAG", "error getting conversion data: "+s);
         }
 
         @Override
         public void onAppOpenAttribution(Map<String, String> map) {
             for (String attrName : map.keySet())
-                Logger.log(2, "LOG_TAG", "attribute: "+ attrName + " = " + map.get(attrName));
+                DebugLog.log(2, "LOG_TAG", "attribute: "+ attrName + " = " + map.get(attrName));
         }
 
         @Override
         public void onAttributionFailure(String s) {
-            Logger.log(5, "LOG_TAG", "error onAttributionFailure : "+ s);
+            DebugLog.log(5, "LOG_TAG", "error onAttributionFailure : "+ s);
         }
     };
 
-    public BillingManager.BillingListener billingListener = new BillingManager.BillingListener() {
+    public BillingManager.BillingCallback billingListener = new BillingManager.BillingCallback() {
         @Override
-        public void onConsumeResult(String token, int state) {
+        public void onConsumed(String token, int state) {
             MessageSender sender = messageSender;
             if (sender == null) {
                 return;
@@ -287,7 +289,7 @@ public class AccountSdk {
         }
 
         @Override
-        public void onPurchaseFailed(int response, String error) {
+        public void onError(int response, String error) {
             MessageSender sender = messageSender;
             if (sender == null) {
                 return;
@@ -296,9 +298,9 @@ public class AccountSdk {
         }
 
         @Override
-        public void onReady() {}
+        public void onSetupSuccess() {}
         @Override
-        public void onPurchasesQueried(List<h> purchases) {}
+        public void onPurchasesReceived(List<Purchase> purchases) {}
     };
 
     /**
@@ -315,27 +317,27 @@ public class AccountSdk {
         initListener = listener;
 
         SdkConfig.appId = secret;
-        storage = Storage.create(activity);
+        storage = FileCache.getInstance(activity);
 
         // Keeps one BillingManager for the whole process, but its listener is reset to this
         // instance's on every call.
         if (BillingManager.instance == null) {
             BillingManager.instance = new BillingManager(activity);
         }
-        BillingManager.instance.listener = billingListener;
+        BillingManager.instance.callback = billingListener;
 
-        ApiCallback<ApiResult<Object>> callback = new ApiCallback<ApiResult<Object>>() {
+        ResponseCallback<ApiResult<Object>> callback = new ResponseCallback<ApiResult<Object>>() {
             @Override
             public void onFailure(c_2<ApiResult<Object>> call, Throwable e) {
             }
 
             @Override
-            public void onSuccess(z<ApiResult<Object>> response) {
+            public void onResponse(z<ApiResult<Object>> response) {
                 // A success with a null body becomes an init failure with code 101 through the
                 // handler; a non-null body is cached under "init" and reported to the listener
                 // directly.
                 if (response.b != null) {
-                    CacheStore.get(activity).putObject("init", (Serializable) response.b.getData());
+                    FileCache.getInstance(activity).writeSerializable("init", (Serializable) response.b.getData());
                     listener.onSuccess("Success");
                 } else {
                     messageSender.send(1, 1, 101, "Results is null");
@@ -343,8 +345,8 @@ public class AccountSdk {
             }
         };
         // Called before every request built through ApiClient.
-        SdkHelper.prepareRequest();
-        c_2<ApiResult<Object>> call = ApiClient.Holder.INSTANCE.create(ApiService.class).init(SdkConfig.appId, "0", SdkHelper.getVersionName(activity), "1.2.0");
+        NetUtils.showLoadingDialog();
+        c_2<ApiResult<Object>> call = ApiClient.Holder.INSTANCE.create(ApiService.class).init(SdkConfig.appId, "0", NetUtils.getAppVersion(activity), "1.2.0");
         call.a(callback);
     }
 
@@ -353,8 +355,8 @@ public class AccountSdk {
      * @param activity Activity
      */
     public static void visitorLogin(Activity activity) {
-        ApiCallback<ApiResult<VisitorInfo>> callback = new VisitorLoginCallback(activity);
-        SdkHelper.visitorLogin(activity, callback);
+        ResponseCallback<ApiResult<LoginData>> callback = new VisitorLoginCallback(activity);
+        NetUtils.sendDeviceInfo(activity, callback);
     }
 
     /**
@@ -363,16 +365,16 @@ public class AccountSdk {
      * @param useVisitor Boolean
      */
     public static void autoLogin(Activity activity, boolean useVisitor) {
-        ApiCallback<ApiResult<Object>> callback;
+        ResponseCallback<ApiResult<Object>> callback;
 
         // A cached token from an earlier login lets the user sign in again without showing UI;
         // logout and the visitor flow are what change it.
-        String token = CacheStore.get(activity).getString("mfToken");
+        String token = FileCache.getInstance(activity).read("mfToken");
         if (token != null) {
-            callback = new ApiCallback<ApiResult<Object>>() {
+            callback = new ResponseCallback<ApiResult<Object>>() {
                 @Override
                 public void onFailure(c_2<ApiResult<Object>> call, Throwable e) {
-                    Logger.print("Auto login failure");
+                    DebugLog.log("Auto login failure");
 
                     // A failed token check falls back just as a missing token does, so visitor
                     // mode can loop through visitorLogin and back here.
@@ -384,9 +386,9 @@ public class AccountSdk {
                 }
 
                 @Override
-                public void onSuccess(z<ApiResult<Object>> response) {
+                public void onResponse(z<ApiResult<Object>> response) {
                     try {
-                        Map<String, Object> parameters = SdkHelper.toMap(response.b.getData());
+                        Map<String, Object> parameters = NetUtils.toMap(response.b.getData());
                         if (parameters == null) {
                             return;
                         }
@@ -399,14 +401,14 @@ public class AccountSdk {
                         if (activity instanceof MFActivity) {
                             activity.finish();
                         }
-                        notifyLoginSuccess(a_2.a(parameters));
+                        notifyLoginSuccess(JSON.toJSONString(parameters));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             };
 
-            SdkHelper.prepareRequest();
+            NetUtils.showLoadingDialog();
             HashMap<String, Object> params = new HashMap<>();
             params.put("token", token);
             params.put("dv_id", SdkConfig.deviceId);
@@ -415,11 +417,11 @@ public class AccountSdk {
             ApiService service = ApiClient.Holder.INSTANCE.create(ApiService.class);
             // The request is signed over token, device id and ad id; the push token is sent
             // unsigned and as "" when none is available.
-            String sign = Crypto.signRequest(params);
+            String sign = Crypto.sign(params);
             String fcmToken = FirebaseInstanceId.a().c();
             service.autoLogin(token, SdkConfig.deviceId, SdkConfig.adId, sign, fcmToken != null ? fcmToken : "").a(callback);
         } else {
-            Logger.log(4, null, "Token is null");
+            DebugLog.log(4, null, "Token is null");
             if (useVisitor) {
                 visitorLogin(activity);
             } else {
@@ -550,9 +552,9 @@ public class AccountSdk {
         // The context must be an Activity; any other context throws ClassCastException before any
         // event is sent.
         Activity activity = (Activity) context;
-        g.b(activity, SdkConfig.facebookAppId).a(eventName);
+        AppEventsLogger.newLogger(activity, SdkConfig.facebookAppId).logEvent(eventName);
         AppsFlyerLib.getInstance().trackEvent(activity, eventName, null);
-        FirebaseAnalytics.getInstance(activity).a(eventName, null);
+        FirebaseAnalytics.getInstance(activity).logEvent(eventName, null);
     }
 
     /**
@@ -560,7 +562,7 @@ public class AccountSdk {
      * @param {Boolean} logEnabled
      */
     public void setLogEnabled(boolean logEnabled) {
-        Logger.enabled = logEnabled;
+        DebugLog.enabled = logEnabled;
     }
 
     /**

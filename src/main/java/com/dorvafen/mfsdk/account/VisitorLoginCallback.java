@@ -5,17 +5,17 @@ import android.app.Activity;
 import d.c_2;
 import d.z;
 
-import sdk.internal.core.cache.CacheStore;
-import sdk.internal.core.common.SdkHelper;
-import sdk.internal.core.model.ApiResult;
-import sdk.internal.core.model.VisitorInfo;
-import sdk.internal.core.net.ApiCallback;
+import app.cache.file.FileCache;
+import app.model.ApiResult;
+import app.model.LoginData;
+import app.net.ResponseCallback;
+import app.net.util.NetUtils;
 
 /**
  * Stores the visitor token from a visitor login, then reruns autoLogin so the usual token path
  * finishes the login.
  */
-public final class VisitorLoginCallback extends ApiCallback<ApiResult<VisitorInfo>> {
+public final class VisitorLoginCallback extends ResponseCallback<ApiResult<LoginData>> {
 
     public final Activity activity;
 
@@ -25,22 +25,22 @@ public final class VisitorLoginCallback extends ApiCallback<ApiResult<VisitorInf
     }
 
     @Override
-    public void onFailure(c_2<ApiResult<VisitorInfo>> call, Throwable e) {
+    public void onFailure(c_2<ApiResult<LoginData>> call, Throwable e) {
         AccountSdk.notifyLoginFailure(304,"Visitor login failure");
     }
 
     @Override
-    public void onSuccess(z<ApiResult<VisitorInfo>> response) {
+    public void onResponse(z<ApiResult<LoginData>> response) {
         // A missing response, body or data counts as a failure with code 304, the same code as a
         // network failure.
         if (response == null || response.b == null || response.b.getData() == null) {
             AccountSdk.notifyLoginFailure(304,"Results is null");
             return;
         }
-        CacheStore.get(activity).putString("mfToken", response.b.getData().token);
+        FileCache.getInstance(activity).writeString("mfToken", response.b.getData().token);
         // Status 1 marks a newly created visitor, which gets extra handling before login goes on.
-        if (response.b.getData().status == 1) {
-            SdkHelper.handleNewVisitor(activity);
+        if (response.b.getData().userType == 1) {
+            NetUtils.trackRegistration(activity);
         }
         // Runs autoLogin again with visitor fallback; the token was cached just above, so the
         // token path is taken.

@@ -1,7 +1,7 @@
 package com.dorvafen.mfsdk.google;
 
-import sdk.internal.base.billing.BillingManager;
-import sdk.internal.base.bridge.MessageSender;
+import app.billing.BillingManager;
+import app.message.MessageSender;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 
-import com.android.billingclient.api.h;
+import com.android.billingclient.api.Purchase;
 import com.dorvafen.mfsdk.account.AccountSdk;
 
 import java.util.List;
@@ -50,15 +50,15 @@ public class GPBridgeActivity extends Activity {
         extraData = getIntent().getStringExtra("extraData");
         BillingManager billingManager = BillingManager.instance;
         if (billingManager != null) {
-            billingManager.listener = purchaseListener;
-            billingManager.purchase(sku, extraData);
+            billingManager.callback = purchaseListener;
+            billingManager.checkSku(sku, extraData);
         }
     }
 
-    public BillingManager.PurchaseListener purchaseListener = new BillingManager.PurchaseListener() {
+    public BillingManager.BillingCallback purchaseListener = new BillingManager.BillingCallback() {
 
         @Override
-        public void onPurchasesUpdated(List<h> purchases) {
+        public void onPurchasesReceived(List<Purchase> purchases) {
             if (purchases.size() > 0) {
                 String productId = purchases.get(purchases.size() - 1).a();
                 if (productId.equals(GPBridgeActivity.this.sku)) {
@@ -68,7 +68,7 @@ public class GPBridgeActivity extends Activity {
         }
 
         @Override
-        public void onSuccess(String purchasetoken, int orderId) {
+        public void onConsumed(String purchasetoken, int orderId) {
             MessageSender messageSender = AccountSdk.messageSender;
             if (messageSender == null) {
                 return;
@@ -92,7 +92,7 @@ public class GPBridgeActivity extends Activity {
         }
 
         @Override
-        public void onComplete() {
+        public void onSetupSuccess() {
         }
     };
 }

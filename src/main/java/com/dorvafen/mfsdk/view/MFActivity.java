@@ -1,22 +1,21 @@
 package com.dorvafen.mfsdk.view;
 
-import sdk.internal.base.session.Constants;
-import sdk.internal.base.session.SessionManager;
-import sdk.internal.base.storage.Prefs;
-import sdk.internal.base.network.ApiCallback;
-import sdk.internal.base.network.ApiClient;
-import sdk.internal.base.network.AuthApi;
-import sdk.internal.base.model.ApiResponse;
-import sdk.internal.base.model.LoginData;
-import sdk.internal.base.fragment.AccountFragment;
-import sdk.internal.base.fragment.FacebookFragment;
-import sdk.internal.base.fragment.HistoryFragment;
-import sdk.internal.base.fragment.PaymentFragment;
-import sdk.internal.base.fragment.SettingsFragment;
-import sdk.internal.base.util.Logger;
-import sdk.internal.base.util.ResourceUtils;
-import sdk.internal.base.ui.UiBinder;
-import sdk.internal.base.ui.UiHelper;
+import sdk.internal.core.common.SdkConfig;
+import app.cache.file.FileCache;
+import app.net.ResponseCallback;
+import app.net.ApiClient;
+import app.net.ApiService;
+import app.net.util.NetUtils;
+import app.model.ApiResult;
+import app.model.LoginData;
+import app.account.ForgotPasswordFragment;
+import app.account.LoginFragment;
+import app.account.SignUpFragment;
+import app.account.LoginFragment2;
+import app.account.AgreementFragment;
+import app.log.DebugLog;
+import app.util.ResourceUtils;
+import app.sdk.core.widget.LoadingDialog;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,14 +38,14 @@ import d.z;
 import java.util.HashMap;
 
 public class MFActivity extends FragmentActivity {
-    public FacebookFragment facebookFragment;
-    public PaymentFragment paymentFragment;
-    public HistoryFragment historyFragment;
-    public SettingsFragment settingsFragment;
-    public AccountFragment accountFragment;
+    public LoginFragment facebookFragment;
+    public LoginFragment2 paymentFragment;
+    public SignUpFragment historyFragment;
+    public AgreementFragment settingsFragment;
+    public ForgotPasswordFragment accountFragment;
 
     public int rootViewId, layoutId;
-    public UiHelper previousUiHelper;
+    public FileCache previousUiHelper;
     public GoogleSignInClient googleSignInClient;
 
     public void showPage(int i) {
@@ -54,7 +53,7 @@ public class MFActivity extends FragmentActivity {
         Fragment fragment;
         if (i == 101) {
             if (this.facebookFragment == null) {
-                this.facebookFragment = new FacebookFragment();
+                this.facebookFragment = new LoginFragment();
                 transaction.a(this.rootViewId, this.facebookFragment);
             }
             this.hideOtherFragments(transaction, this.facebookFragment);
@@ -70,7 +69,7 @@ public class MFActivity extends FragmentActivity {
         } else if (i != 103) {
             if (i == 104) {
                 if (this.settingsFragment == null) {
-                    this.settingsFragment = new SettingsFragment();
+                    this.settingsFragment = new AgreementFragment();
                     transaction.a(this.rootViewId, this.settingsFragment);
                 }
                 this.hideOtherFragments(transaction, this.settingsFragment);
@@ -78,7 +77,7 @@ public class MFActivity extends FragmentActivity {
             } else if (i != 106) {
                 if (i == 102) {
                     if (this.paymentFragment == null) {
-                        this.paymentFragment = new PaymentFragment();
+                        this.paymentFragment = new LoginFragment2();
                         transaction.a(this.rootViewId, this.paymentFragment);
                     }
                     this.hideOtherFragments(transaction, this.paymentFragment);
@@ -88,7 +87,7 @@ public class MFActivity extends FragmentActivity {
                 }
             } else {
                 if (this.accountFragment == null) {
-                    this.accountFragment = new AccountFragment();
+                    this.accountFragment = new ForgotPasswordFragment();
                     transaction.a(this.rootViewId, this.accountFragment);
                 }
                 this.hideOtherFragments(transaction, this.accountFragment);
@@ -98,7 +97,7 @@ public class MFActivity extends FragmentActivity {
             transaction.b();
         } else {
             if (this.historyFragment == null) {
-                this.historyFragment = new HistoryFragment();
+                this.historyFragment = new SignUpFragment();
                 transaction.a(this.rootViewId, this.historyFragment);
             }
             this.hideOtherFragments(transaction, this.historyFragment);
@@ -111,20 +110,20 @@ public class MFActivity extends FragmentActivity {
     @Override
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
-        if (this.facebookFragment == null && fragment instanceof FacebookFragment) {
-            this.facebookFragment = (FacebookFragment) fragment;
+        if (this.facebookFragment == null && fragment instanceof LoginFragment) {
+            this.facebookFragment = (LoginFragment) fragment;
         }
-        if (this.paymentFragment == null && fragment instanceof PaymentFragment) {
-            this.paymentFragment = (PaymentFragment) fragment;
+        if (this.paymentFragment == null && fragment instanceof LoginFragment2) {
+            this.paymentFragment = (LoginFragment2) fragment;
         }
-        if (this.historyFragment == null && fragment instanceof HistoryFragment) {
-            this.historyFragment = (HistoryFragment) fragment;
+        if (this.historyFragment == null && fragment instanceof SignUpFragment) {
+            this.historyFragment = (SignUpFragment) fragment;
         }
-        if (this.settingsFragment == null && fragment instanceof SettingsFragment) {
-            this.settingsFragment = (SettingsFragment) fragment;
+        if (this.settingsFragment == null && fragment instanceof AgreementFragment) {
+            this.settingsFragment = (AgreementFragment) fragment;
         }
-        if (this.accountFragment == null && fragment instanceof AccountFragment) {
-            this.accountFragment = (AccountFragment) fragment;
+        if (this.accountFragment == null && fragment instanceof ForgotPasswordFragment) {
+            this.accountFragment = (ForgotPasswordFragment) fragment;
         }
     }
 
@@ -132,24 +131,24 @@ public class MFActivity extends FragmentActivity {
         if (transaction == null) {
             return;
         }
-        FacebookFragment facebookFragment2 = this.facebookFragment;
-        if (!(facebookFragment2 == null || (fragment instanceof FacebookFragment))) {
+        LoginFragment facebookFragment2 = this.facebookFragment;
+        if (!(facebookFragment2 == null || (fragment instanceof LoginFragment))) {
             transaction.b(facebookFragment2);
         }
-        PaymentFragment paymentFragment2 = this.paymentFragment;
-        if (!(paymentFragment2 == null || (fragment instanceof PaymentFragment))) {
+        LoginFragment2 paymentFragment2 = this.paymentFragment;
+        if (!(paymentFragment2 == null || (fragment instanceof LoginFragment2))) {
             transaction.b(paymentFragment2);
         }
-        HistoryFragment historyFragment2 = this.historyFragment;
-        if (!(historyFragment2 == null || (fragment instanceof HistoryFragment))) {
+        SignUpFragment historyFragment2 = this.historyFragment;
+        if (!(historyFragment2 == null || (fragment instanceof SignUpFragment))) {
             transaction.b(historyFragment2);
         }
-        SettingsFragment settingsFragment2 = this.settingsFragment;
-        if (!(settingsFragment2 == null || (fragment instanceof SettingsFragment))) {
+        AgreementFragment settingsFragment2 = this.settingsFragment;
+        if (!(settingsFragment2 == null || (fragment instanceof AgreementFragment))) {
             transaction.b(settingsFragment2);
         }
-        AccountFragment accountFragment2 = this.accountFragment;
-        if (accountFragment2 != null && !(fragment instanceof AccountFragment)) {
+        ForgotPasswordFragment accountFragment2 = this.accountFragment;
+        if (accountFragment2 != null && !(fragment instanceof ForgotPasswordFragment)) {
             transaction.b(accountFragment2);
         }
     }
@@ -159,18 +158,18 @@ public class MFActivity extends FragmentActivity {
         String email = googleSignInAccount.c();
         String name = googleSignInAccount.e();
 
-        ApiCallback callback = new ApiCallback<ApiResponse<LoginData>>() {
+        ResponseCallback callback = new ResponseCallback<ApiResult<LoginData>>() {
             @Override
-            public void onFailure(c_2<ApiResponse<LoginData>> call, Throwable err) {
+            public void onFailure(c_2<ApiResult<LoginData>> call, Throwable err) {
                 com.dorvafen.mfsdk.account.AccountSdk.notifyLoginFailure(308, err.getMessage());
             }
 
             @Override
-            public void onResponse(z<ApiResponse<LoginData>> response) {
+            public void onResponse(z<ApiResult<LoginData>> response) {
                 if (null != response.b) {
-                    Prefs.of(MFActivity.this).put("mfToken", response.b.getData().token);
-                    if(response.b.getData().firstLoginFlag == 1)
-                        SessionManager.onFirstLogin(MFActivity.this);
+                    FileCache.getInstance(MFActivity.this).writeString("mfToken", response.b.getData().token);
+                    if(response.b.getData().userType == 1)
+                        NetUtils.trackRegistration(MFActivity.this);
                     com.dorvafen.mfsdk.account.AccountSdk.autoLogin(MFActivity.this, false);
                 } else {
                     com.dorvafen.mfsdk.account.AccountSdk.notifyLoginFailure(308, "Results is null");
@@ -178,18 +177,18 @@ public class MFActivity extends FragmentActivity {
             }
         };
 
-        SessionManager.reset();
-        AuthApi authApi = ApiClient.instance.retrofit.create(AuthApi.class);
+        NetUtils.showLoadingDialog();
+        ApiService authApi = ApiClient.Holder.INSTANCE.create(ApiService.class);
 
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put ("account", account);
         paramsMap.put("device_type","0");
         paramsMap.put ("email", email);
         paramsMap.put("name", name);
-        paramsMap.put("app_id", Constants.APP_ID);
-        paramsMap.put("uaid", Constants.UAID);
+        paramsMap.put("app_id", SdkConfig.appId);
+        paramsMap.put("uaid", SdkConfig.adId);
         String sign = Crypto.sign(paramsMap);
-        c_2<ApiResponse<LoginData>> call = authApi.login(account, "0", email, name, Constants.APP_ID, Constants.UAID, sign);
+        c_2<ApiResult<LoginData>> call = authApi.accountRegister(account, "0", email, name, SdkConfig.appId, SdkConfig.adId, sign);
         call.a(callback);
     }
 
@@ -199,7 +198,7 @@ public class MFActivity extends FragmentActivity {
         if(this.facebookFragment != null && this.facebookFragment.callbackManager != null) {
             this.facebookFragment.callbackManager.onActivityResult(requestCode, resultCode, data);
             if(data != null)
-                Logger.log(3, "FACE BOOK LOGIN RESULT", data.getDataString());
+                DebugLog.log(3, "FACE BOOK LOGIN RESULT", data.getDataString());
         }
 
         if (requestCode == 1009) {
@@ -229,12 +228,12 @@ public class MFActivity extends FragmentActivity {
             }
         });
         previousUiHelper = com.dorvafen.mfsdk.account.AccountSdk.storage;
-        com.dorvafen.mfsdk.account.AccountSdk.storage = UiHelper.attach(this);
+        com.dorvafen.mfsdk.account.AccountSdk.storage = FileCache.getInstance(this);
         rootViewId = getResources().getIdentifier("root_view", "id", getPackageName());
         layoutId = getResources().getIdentifier("activity_mf", "layout", getPackageName());
         setContentView(layoutId);
 
-        new UiBinder(this);
+        com.dorvafen.mfsdk.account.AccountSdk.loadingDialog = new LoadingDialog(this);
         com.dorvafen.mfsdk.account.AccountSdk.hideSystemUi(this);
 
         Intent intent = getIntent();
@@ -246,5 +245,6 @@ public class MFActivity extends FragmentActivity {
     public void onDestroy() {
         super.onDestroy();
         com.dorvafen.mfsdk.account.AccountSdk.storage = previousUiHelper;
+        com.dorvafen.mfsdk.account.AccountSdk.loadingDialog = null;
     }
 }

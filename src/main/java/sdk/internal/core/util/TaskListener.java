@@ -1,0 +1,7 @@
+package sdk.internal.core.util;
+
+/**
+ * Receives InitTask events; it declares none.
+ */
+public interface TaskListener {
+}
