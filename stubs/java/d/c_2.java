@@ -1,25 +1,50 @@
 /* Stand-in for retrofit's Call under the shrunk name the SDK's files use: it hands each call on
- * to the real retrofit2.Call it wraps; a(callback) is enqueue. */
+ * to the real retrofit2.Call it wraps; a(callback) is enqueue, answered on retrofit's callback
+ * executor. */
 package d;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.concurrent.Executor;
 
 import retrofit2.Call;
 import retrofit2.CallAdapter;
 import retrofit2.Callback;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 
 public class c_2<T> {
     public final Call<T> call;
+    public final Executor executor;
 
-    public c_2(Call<T> call) {
+    public c_2(Call<T> call, Executor executor) {
         this.call = call;
+        this.executor = executor;
     }
 
-    public void a(Callback<T> callback) {
-        call.enqueue(callback);
+    public void a(final Callback<T> callback) {
+        call.enqueue(new Callback<T>() {
+            @Override
+            public void onResponse(final Call<T> call, final Response<T> response) {
+                executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResponse(call, response);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(final Call<T> call, final Throwable t) {
+                executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onFailure(call, t);
+                    }
+                });
+            }
+        });
     }
 
     /**
@@ -27,7 +52,7 @@ public class c_2<T> {
      */
     public static class AdapterFactory extends CallAdapter.Factory {
         @Override
-        public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
+        public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, final Retrofit retrofit) {
             if (getRawType(returnType) != c_2.class) {
                 return null;
             }
@@ -40,7 +65,7 @@ public class c_2<T> {
 
                 @Override
                 public c_2<Object> adapt(Call<Object> call) {
-                    return new c_2<>(call);
+                    return new c_2<>(call, retrofit.callbackExecutor());
                 }
             };
         }

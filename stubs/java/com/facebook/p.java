@@ -48,6 +48,8 @@ public class p {
         }
         JSONObject json = new JSONObject();
         try {
+            // the user's id comes with every answer, whatever fields were asked for
+            json.put("id", token.getUserId());
             for (String field : fields.split(",")) {
                 String name = field.trim();
                 String value = null;

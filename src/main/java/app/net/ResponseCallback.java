@@ -25,7 +25,7 @@ public abstract class ResponseCallback<T> implements Callback<T> {
     @Override
     public void onFailure(Call<T> call, Throwable t) {
         dismissLoadingDialog();
-        onFailure(new c_2<>(call), t);
+        onFailure(new c_2<>(call, ApiClient.Holder.INSTANCE.callbackExecutor()), t);
     }
 
     public abstract void onResponse(z<T> response);

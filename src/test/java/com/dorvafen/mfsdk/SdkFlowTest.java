@@ -21,14 +21,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.appsflyer.AppsFlyerProperties;
 import com.dorvafen.mfsdk.account.AccountSdk;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import sdk.internal.core.common.SdkConfig;
 
@@ -157,14 +154,5 @@ public class SdkFlowTest extends SdkTestBase {
         List<Map<String, String>> events = server.received("rest/v2/trackEvent");
         events.removeIf(e -> !"Install".equals(e.get("event")));
         return events;
-    }
-
-    protected static boolean logged(String tag, String message) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.equals(message));
-    }
-
-    protected static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-        return String.format("%032x", new BigInteger(1, digest));
     }
 }

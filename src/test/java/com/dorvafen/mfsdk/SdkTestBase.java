@@ -15,6 +15,8 @@ import com.dorvafen.mfsdk.callback.LoginCallback;
 import com.dorvafen.mfsdk.callback.PurchaseCallback;
 import com.dorvafen.mfsdk.callback.StateCallback;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import sdk.internal.core.common.SdkConfig;
 import sdkserver.SdkServer;
@@ -81,6 +84,16 @@ public abstract class SdkTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Whether a stand-in logged a line starting with the message under the tag. */
+    protected static boolean logged(String tag, String message) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.startsWith(message));
+    }
+
+    protected static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+        return String.format("%032x", new BigInteger(1, digest));
     }
 
     /** Records what the SDK reports to a game's callbacks, one line a call. */
