@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -213,10 +212,6 @@ public class LoginPageTest extends SdkTestBase {
     private static void click(Fragment fragment, String name) {
         view(fragment, name).performClick();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void assertOnlyShown(MFActivity activity, Fragment shown) {
