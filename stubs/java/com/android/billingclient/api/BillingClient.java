@@ -12,7 +12,6 @@ import java.util.List;
 
 public class BillingClient {
     private final PurchasesUpdatedListener purchasesUpdatedListener;
-    private boolean ready;
 
     private BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
         this.purchasesUpdatedListener = purchasesUpdatedListener;
@@ -33,7 +32,6 @@ public class BillingClient {
     public void startConnection(final BillingClientStateListener listener) {
         later(new Runnable() {
             public void run() {
-                ready = true;
                 listener.onBillingSetupFinished(new BillingResult(0, ""));
             }
         });
