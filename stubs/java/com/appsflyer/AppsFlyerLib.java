@@ -1,5 +1,5 @@
 /* Stand-in for AppsFlyer's AppsFlyerLib (the real SDK is not loadable by this Maven build):
-   keeps what it is given and logs the calls instead of tracking. */
+   logs the calls instead of tracking. */
 package com.appsflyer;
 
 import android.app.Application;
@@ -11,9 +11,6 @@ public class AppsFlyerLib {
     private static final String TAG = "AppsFlyer";
     private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
 
-    private boolean debugLog;
-    private String devKey;
-    private AppsFlyerConversionListener listener;
     private String androidId;
 
     public static AppsFlyerLib getInstance() {
@@ -21,12 +18,10 @@ public class AppsFlyerLib {
     }
 
     public void setDebugLog(boolean debugLog) {
-        this.debugLog = debugLog;
+        Log.i(TAG, "setDebugLog: " + debugLog);
     }
 
     public AppsFlyerLib init(String devKey, AppsFlyerConversionListener listener, Context context) {
-        this.devKey = devKey;
-        this.listener = listener;
         Log.i(TAG, "init: " + devKey);
         return this;
     }

@@ -10,12 +10,10 @@ import com.google.android.gms.ads.e_2;
 import com.google.android.gms.ads.l;
 
 public class b_2 {
-    private final Context context;
     private final String adUnitId;
     private boolean loaded;
 
     public b_2(Context context, String adUnitId) {
-        this.context = context;
         this.adUnitId = adUnitId;
     }
 

@@ -6,11 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 public class GoogleSignInClient {
-    private final Activity activity;
     private final GoogleSignInOptions options;
 
     public GoogleSignInClient(Activity activity, GoogleSignInOptions options) {
-        this.activity = activity;
         this.options = options;
     }
 
