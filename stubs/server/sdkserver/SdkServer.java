@@ -169,11 +169,8 @@ public final class SdkServer {
                 if (accounts.containsKey(account)) {
                     return reply(1002, "Account already exists", null);
                 }
-                User u = new User(account);
-                u.password = password;
-                u.email = f.get("email");
-                accounts.put(account, u);
-                return login(u, true);
+                addAccount(account, password, f.get("email"));
+                return login(accounts.get(account), true);
             }
             case "rest/v2/autoLogin": {
                 String token = f.get("token");

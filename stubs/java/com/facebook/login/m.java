@@ -4,10 +4,8 @@ package com.facebook.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import com.facebook.AccessToken;
 import com.facebook.e;
 import com.facebook.g;
-import com.facebook.i;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -16,34 +14,16 @@ public class m {
 
     private static final m INSTANCE = new m();
 
-    private AccessToken currentToken;
-
     public static m a() {
         return INSTANCE;
     }
 
+    /** Logs out: no session is kept here, so there is nothing to forget. */
     public void b() {
-        currentToken = null;
     }
 
     public void a(e callbackManager, final g callback) {
-        callbackManager.registerCallback(LOGIN_REQUEST_CODE, new g() {
-            @Override
-            public void a(Object result) {
-                currentToken = ((o) result).a();
-                callback.a(result);
-            }
-
-            @Override
-            public void a() {
-                callback.a();
-            }
-
-            @Override
-            public void a(i error) {
-                callback.a(error);
-            }
-        });
+        callbackManager.registerCallback(LOGIN_REQUEST_CODE, callback);
     }
 
     public void a(Activity activity, Collection<String> permissions) {
