@@ -44,8 +44,8 @@ public final class SdkServer {
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
     private int visitorCount;
 
-    private SdkServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    private SdkServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -57,8 +57,13 @@ public final class SdkServer {
     }
 
     public static SdkServer start() {
+        return start(0);
+    }
+
+    /** Starts on the given port, 0 for any free one: a test starts it again where the SDK points. */
+    public static SdkServer start(int port) {
         try {
-            SdkServer s = new SdkServer();
+            SdkServer s = new SdkServer(port);
             s.server.start();
             return s;
         } catch (IOException e) {
@@ -70,8 +75,12 @@ public final class SdkServer {
         server.stop(0);
     }
 
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + port() + "/";
     }
 
     public synchronized void addAccount(String account, String password, String email) {

@@ -30,7 +30,7 @@ public class FacebookProfileCallback implements p.c_2 {
     public void a(JSONObject jsonObject, s response) {
         try {
             // id and name are required: getString throws JSONException if either is absent, and
-            // the catch below only logs it, so no login failure is reported. email is optional and
+            // the catch below reports that as a login failure with code 307. email is optional and
             // defaults to "".
             String id = jsonObject.getString("id");
             String email = jsonObject.optString("email", "");
@@ -62,6 +62,7 @@ public class FacebookProfileCallback implements p.c_2 {
             });
         } catch (Exception e) {
             DebugLog.log(5, LoginFragment.TAG, "--------" + e.getMessage());
+            AccountSdk.notifyLoginFailure(307, e.getMessage());
         }
     }
 }

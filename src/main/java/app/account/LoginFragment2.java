@@ -109,9 +109,9 @@ public class LoginFragment2 extends Fragment implements View.OnClickListener {
             pageIndex = 106;
             activity.showPage(pageIndex);
         } else if (v.getId() == loginId) {
-            // Both values are trimmed, so leading or trailing spaces in a password are not sent.
-            String account = accountET.getText().toString().trim();
-            String password = passwordET.getText().toString().trim();
+            // Both values are sent as typed, as sign-up sends them, so the credentials match.
+            String account = accountET.getText().toString();
+            String password = passwordET.getText().toString();
             AccountCallback callback = new AccountCallback(this);
             NetUtils.showLoadingDialog();
 

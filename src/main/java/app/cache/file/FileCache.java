@@ -51,11 +51,12 @@ public class FileCache {
             String str = "";
 
             reader = new BufferedReader(new FileReader(f));
-            String tempString = null;
+            char[] buffer = new char[1024];
+            int count;
 
-            // readLine drops line breaks, so a multi-line value comes back with its lines joined.
-            while ((tempString = reader.readLine()) != null) {
-                str += tempString;
+            // Reads characters, not lines, so a multi-line value keeps its line breaks.
+            while ((count = reader.read(buffer)) != -1) {
+                str += new String(buffer, 0, count);
             }
             // An expired entry is deleted and reported as missing.
             if(NetUtils.isExpired(str.getBytes())){
@@ -107,6 +108,7 @@ public class FileCache {
 
     public void writeString(String key,String str){
         File file = store.fileFor(key);
+        store.forget(file);
         BufferedWriter bw = null;
 
         try {
@@ -130,6 +132,7 @@ public class FileCache {
 
     public void writeBytes(String key,byte[] data) {
         File file = store.fileFor(key);
+        store.forget(file);
         FileOutputStream fileStream = null;
         try {
             fileStream = new FileOutputStream(file);
@@ -154,7 +157,7 @@ public class FileCache {
     public boolean remove(String key) {
         File file = store.fileFor(key);
         file.setLastModified(System.currentTimeMillis());
-        store.accessTimes.put(file,System.currentTimeMillis());
+        store.forget(file);
         return file.delete();
     }
 
@@ -205,6 +208,17 @@ public class FileCache {
             store.totalSize.addAndGet(fileSize);
             file.setLastModified(System.currentTimeMillis());
             store.accessTimes.put(file, System.currentTimeMillis());
+        }
+        /**
+         * Takes a file that is about to be replaced or removed out of the totals and the eviction
+         * order, so that a rewrite is not counted twice and cannot evict its own new content.
+         */
+        public final void forget(File file) {
+            accessTimes.remove(file);
+            if (file.exists()) {
+                fileCount.addAndGet(-1);
+                totalSize.addAndGet(-file.length());
+            }
         }
         public final File fileFor(String k) {
             // The file name is the key's hashCode, so two keys with equal hash codes share one
@@ -262,10 +276,10 @@ public class FileCache {
                     }
                 }
             }
-            // The size is read before deletion, because a deleted file reports length 0. If the
-            // delete fails, the entry stays in accessTimes.
+            // The size is read before deletion, because a deleted file reports length 0. An entry
+            // whose file is already gone is dropped too, so it is not picked again.
             long size = oldest.getKey().length();
-            if (oldest.getKey().delete()) {
+            if (oldest.getKey().delete() || !oldest.getKey().exists()) {
                 accessTimes.remove(oldest.getKey());
             }
             return size;

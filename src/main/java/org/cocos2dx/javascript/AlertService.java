@@ -1,12 +1,14 @@
 package org.cocos2dx.javascript;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -38,6 +40,15 @@ public class AlertService extends Service {
 		
 		//铃声的播放方法...
 		notification.sound = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "20");
+		// Every notification needs a small icon; from Android 8 it also needs a channel, and the
+		// channel's sound is the one that plays.
+		notification.icon = android.R.drawable.ic_lock_idle_alarm;
+		if (Build.VERSION.SDK_INT >= 26) {
+			NotificationChannel channel = new NotificationChannel("alert", "Alert", NotificationManager.IMPORTANCE_DEFAULT);
+			channel.setSound(notification.sound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+			manager.createNotificationChannel(channel);
+			notification = new Notification.Builder(this, channel.getId()).setSmallIcon(notification.icon).setSound(notification.sound).build();
+		}
 		
 		// A fixed id means a repeat post replaces the earlier notification instead of stacking.
 		manager.notify(NOTIFICATION_ID, notification);

@@ -2,6 +2,7 @@ package com.dorvafen.mfsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,9 @@ public class GameTest extends SdkTestBase {
         AlertService service = Robolectric.setupService(AlertService.class);
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(AlertService.NOTIFICATION_ID);
-        assertEquals(Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "20"), notification.sound);
+        Uri ringtone = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "20");
+        assertEquals(ringtone, notification.sound);
+        assertNotNull(notification.getSmallIcon());
+        assertEquals(ringtone, manager.getNotificationChannel(String.valueOf(notification.getChannelId())).getSound());
     }
 }

@@ -74,7 +74,7 @@ public class LoginPageTest extends SdkTestBase {
         assertEquals("Wrong account or password", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
-        page.passwordET.setText(" secret ");
+        page.passwordET.setText("secret");
         page.login.performClick();
         await("login", () -> results.calls.size() == 2);
         assertEquals("alice", login().getString("username"));
@@ -182,6 +182,13 @@ public class LoginPageTest extends SdkTestBase {
         shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
         await("failure", () -> results.calls.size() == 2);
         assertEquals("error 309 Google sign in failed", results.last());
+
+        MFActivity third = loginPage();
+        click(third.facebookFragment, "login_google");
+        shadowOf(third).receiveResult(shadowOf(third).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("id", "").putExtra("email", "gina@example.com"));
+        await("refusal", () -> results.calls.size() == 3);
+        assertEquals("error 308 Results is null", results.last());
     }
 
     private MFActivity loginPage() {

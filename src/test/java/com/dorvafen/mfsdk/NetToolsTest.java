@@ -92,15 +92,8 @@ public class NetToolsTest extends SdkTestBase {
 
     @Test
     public void fileCacheEvictsTheLeastRecentlyUsedEntryPastItsSize() throws IOException {
-        File dir = new File(app.getCacheDir(), "small");
-        File old = new File(dir, "old");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(old)) {
-            out.write("1234".getBytes());
-        }
-        old.setLastModified(System.currentTimeMillis() - 60000);
-        FileCache cache = new FileCache(dir, 10, Integer.MAX_VALUE);
-        await("scan of the folder", () -> cache.store.totalSize.get() == 4);
+        File old = new File(new File(app.getCacheDir(), "small"), "old");
+        FileCache cache = smallCacheWithAnOldEntry(old);
 
         cache.writeString("a", "123456");
         assertTrue(old.exists());
@@ -108,6 +101,36 @@ public class NetToolsTest extends SdkTestBase {
         assertFalse(old.exists());
         assertEquals("123456", cache.read("a"));
         assertEquals("xy", cache.read("b"));
+    }
+
+    @Test
+    public void fileCacheRewritesAKeyInPlaceAndEvictsPastAMissingOne() throws Exception {
+        FileCache cache = smallCacheWithAnOldEntry(new File(new File(app.getCacheDir(), "rewrite"), "old"));
+        assertNull(cache.read("missing"));
+        Thread.sleep(5);
+        for (int i = 0; i < 3; i++) {
+            cache.writeString("a", "12345");
+        }
+        assertEquals("12345", cache.read("a"));
+        Thread write = new Thread(() -> cache.writeString("b", "123456"));
+        write.setDaemon(true);
+        write.start();
+        write.join(5000);
+        assertFalse("eviction never ends", write.isAlive());
+        assertNull(cache.read("a"));
+        assertEquals("123456", cache.read("b"));
+    }
+
+    /** A cache of 10 bytes whose folder holds a 4-byte entry last used a minute ago. */
+    private static FileCache smallCacheWithAnOldEntry(File old) throws IOException {
+        old.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(old)) {
+            out.write("1234".getBytes());
+        }
+        old.setLastModified(System.currentTimeMillis() - 60000);
+        FileCache cache = new FileCache(old.getParentFile(), 10, Integer.MAX_VALUE);
+        await("scan of the folder", () -> cache.store.totalSize.get() == 4);
+        return cache;
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dorvafen.mfsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import java.util.Map;
 import org.junit.Test;
 
 import sdk.internal.core.common.SdkConfig;
+import sdkserver.SdkServer;
 
 public class SdkFlowTest extends SdkTestBase {
 
@@ -43,11 +45,21 @@ public class SdkFlowTest extends SdkTestBase {
     }
 
     @Test
-    public void rejectedInitReportsCode101() {
+    public void rejectedOrFailedInitReportsCode101() {
         Results results = new Results();
         MFSdk.getInstance().init3(gameActivity(), "", "", results);
         await("init", () -> !results.calls.isEmpty());
         assertEquals("error 101 Results is null", results.last());
+
+        int port = server.port();
+        server.stop();
+        try {
+            MFSdk.getInstance().init3(gameActivity(), "game-1", "", results);
+            await("init without the server", () -> results.calls.size() == 2);
+            assertTrue(results.last(), results.last().startsWith("error 101 "));
+        } finally {
+            server = SdkServer.start(port);
+        }
     }
 
     @Test
@@ -95,6 +107,13 @@ public class SdkFlowTest extends SdkTestBase {
         await("token login", () -> results.calls.size() == 2);
         assertEquals(login.getString("uuid"), JSON.parseObject(results.last().substring(8)).getString("uuid"));
         assertEquals(visitorLogins, server.received("rest/v2/visitorLogin").size());
+
+        // a token the server refuses falls back to the visitor login
+        FileCache.getInstance(activity).writeString("mfToken", "expired-token");
+        MFSdk.getInstance().loginWithListener(activity, results);
+        await("login after a refused token", () -> results.calls.size() == 3);
+        assertEquals(login.getString("uuid"), JSON.parseObject(results.last().substring(8)).getString("uuid"));
+        assertNotEquals("expired-token", FileCache.getInstance(activity).read("mfToken"));
     }
 
     @Test

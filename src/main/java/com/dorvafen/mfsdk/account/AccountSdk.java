@@ -329,6 +329,7 @@ public class AccountSdk {
         ResponseCallback<ApiResult<Object>> callback = new ResponseCallback<ApiResult<Object>>() {
             @Override
             public void onFailure(c_2<ApiResult<Object>> call, Throwable e) {
+                messageSender.send(1, 1, 101, e.getMessage());
             }
 
             @Override
@@ -390,6 +391,7 @@ public class AccountSdk {
                     try {
                         Map<String, Object> parameters = NetUtils.toMap(response.b.getData());
                         if (parameters == null) {
+                            onFailure((c_2<ApiResult<Object>>) null, null);
                             return;
                         }
                         // The old signature is removed before the token is added and the map
@@ -404,6 +406,7 @@ public class AccountSdk {
                         notifyLoginSuccess(JSON.toJSONString(parameters));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailure((c_2<ApiResult<Object>>) null, e);
                     }
                 }
             };

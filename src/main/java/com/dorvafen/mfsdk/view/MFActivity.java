@@ -166,7 +166,7 @@ public class MFActivity extends FragmentActivity {
 
             @Override
             public void onResponse(z<ApiResult<LoginData>> response) {
-                if (null != response.b) {
+                if (null != response.b && null != response.b.getData()) {
                     FileCache.getInstance(MFActivity.this).writeString("mfToken", response.b.getData().token);
                     if(response.b.getData().userType == 1)
                         NetUtils.trackRegistration(MFActivity.this);
