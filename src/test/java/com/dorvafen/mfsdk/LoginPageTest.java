@@ -52,7 +52,7 @@ public class LoginPageTest extends SdkTestBase {
     @Test
     public void visitorButtonLogsInAndClosesTheScreen() {
         MFActivity activity = loginPage();
-        click(activity.facebookFragment, "login_visitor");
+        view(activity.facebookFragment, "login_visitor").performClick();
         assertTrue(AccountSdk.loadingDialog.isShowing());
         await("login", () -> !results.calls.isEmpty());
         assertTrue(results.last().startsWith("success {"));
