@@ -9,7 +9,8 @@ import app.net.ResponseCallback;
 
 import com.dorvafen.mfsdk.account.AccountSdk;
 
-import d.z;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Network errors report code 306 with the throwable's message. A response without data uses the
@@ -22,20 +23,20 @@ public class AccountCallback extends ResponseCallback<ApiResult<LoginData>> {
     }
 
     @Override
-    public void onFailure(d.c_2<ApiResult<LoginData>> call, Throwable t) {
+    public void onFailure(Call<ApiResult<LoginData>> call, Throwable t) {
         AccountSdk.notifyLoginFailure(306,t.getMessage());
     }
 
     @Override
-    public void onResponse(z<ApiResult<LoginData>> response) {
-        if(response.b.getData() != null){
+    public void onResponse(Response<ApiResult<LoginData>> response) {
+        if(response.body().getData() != null){
             // Only the token is cached; unlike the other login callbacks, userType is not checked
             // here.
-            FileCache.getInstance(fragment.o()).writeString("mfToken",response.b.getData().token);
+            FileCache.getInstance(fragment.o()).writeString("mfToken",response.body().getData().token);
             AccountSdk.autoLogin(fragment.o(),false);
         }else{
-            Toast.makeText(fragment.o(), response.b.getMessage(), Toast.LENGTH_SHORT).show();
-            AccountSdk.notifyLoginFailure(response.b.getCode(),response.b.getMessage());
+            Toast.makeText(fragment.o(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+            AccountSdk.notifyLoginFailure(response.body().getCode(),response.body().getMessage());
         }
     }
 }

@@ -12,7 +12,8 @@ import app.log.DebugLog;
 
 import com.dorvafen.mfsdk.account.AccountSdk;
 
-import d.z;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import org.json.JSONObject;
 
@@ -37,7 +38,7 @@ public class FacebookProfileCallback implements p.c_2 {
             String name = jsonObject.getString("name");
             NetUtils.register(id, email, name, new ResponseCallback<ApiResult<LoginData>>() {
                 @Override
-                public void onFailure(d.c_2<ApiResult<LoginData>> call, Throwable t) {
+                public void onFailure(Call<ApiResult<LoginData>> call, Throwable t) {
                     // Failures are reported with code 307, but only when AccountSdk.messageSender
                     // is set; otherwise the failure passes silently.
                     if (AccountSdk.messageSender != null) {
@@ -46,12 +47,12 @@ public class FacebookProfileCallback implements p.c_2 {
                 }
 
                 @Override
-                public void onResponse(z<ApiResult<LoginData>> response) {
-                    if (response.b != null && response.b.getData() != null) {
+                public void onResponse(Response<ApiResult<LoginData>> response) {
+                    if (response.body() != null && response.body().getData() != null) {
                         // The token is cached under "mfToken" before autoLogin is called, the same
                         // order used by the visitor login.
-                        FileCache.getInstance(loginCallback.fragment.o()).writeString("mfToken", response.b.getData().token);
-                        if (response.b.getData().userType == 1) {
+                        FileCache.getInstance(loginCallback.fragment.o()).writeString("mfToken", response.body().getData().token);
+                        if (response.body().getData().userType == 1) {
                             NetUtils.trackRegistration(loginCallback.fragment.o());
                         }
                         AccountSdk.autoLogin(loginCallback.fragment.o(), false);

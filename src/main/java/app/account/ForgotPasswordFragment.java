@@ -64,7 +64,7 @@ public class ForgotPasswordFragment extends androidx.fragment.app.Fragment imple
             // the request field.
             HashMap<String,Object> map = new HashMap<>();
             map.put("email",email);
-            ApiClient.Holder.INSTANCE.create(ApiService.class).findPassword(email, Crypto.sign(map)).a(responseCallback);
+            ApiClient.Holder.INSTANCE.create(ApiService.class).findPassword(email, Crypto.sign(map)).enqueue(responseCallback);
         }
     }
 }

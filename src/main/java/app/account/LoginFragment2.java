@@ -21,7 +21,7 @@ import app.net.util.NetUtils;
 import com.dorvafen.mfsdk.tools.Crypto;
 import com.dorvafen.mfsdk.view.MFActivity;
 
-import d.c_2;
+import retrofit2.Call;
 
 import java.util.HashMap;
 
@@ -121,8 +121,8 @@ public class LoginFragment2 extends Fragment implements View.OnClickListener {
             params.put("app_id", SdkConfig.appId);
             params.put("account", account);
             params.put("password", password);
-            c_2<ApiResult<LoginData>> call = ApiClient.Holder.INSTANCE.create(ApiService.class).login(SdkConfig.appId, account, password, Crypto.sign(params));
-            call.a(callback);
+            Call<ApiResult<LoginData>> call = ApiClient.Holder.INSTANCE.create(ApiService.class).login(SdkConfig.appId, account, password, Crypto.sign(params));
+            call.enqueue(callback);
         } else if (v.getId() == signUpId) {
             activity = (MFActivity) o();
             pageIndex = 103;

@@ -23,8 +23,8 @@ import com.dorvafen.mfsdk.account.AccountSdk;
 import com.dorvafen.mfsdk.tools.Crypto;
 import com.dorvafen.mfsdk.view.MFActivity;
 
-import d.c_2;
-import d.z;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.HashMap;
 
@@ -109,24 +109,24 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
             String email = emailText;
             ResponseCallback<ApiResult<LoginData>> callback = new ResponseCallback<ApiResult<LoginData>>() {
                 @Override
-                public void onFailure(c_2<ApiResult<LoginData>> call, Throwable t) {
+                public void onFailure(Call<ApiResult<LoginData>> call, Throwable t) {
                     AccountSdk.notifyLoginFailure(305, t.getMessage());
                 }
 
                 @Override
-                public void onResponse(z<ApiResult<LoginData>> response) {
+                public void onResponse(Response<ApiResult<LoginData>> response) {
                     // A null data payload counts as a rejection. The message is shown and passed
                     // on with the server's own code.
-                    if (response.b.getData() != null) {
+                    if (response.body().getData() != null) {
                         // The token is cached under "mfToken" before trackRegistration and
                         // autoLogin(o(), false) are called.
-                        FileCache.getInstance(o()).writeString("mfToken", response.b.getData().token);
+                        FileCache.getInstance(o()).writeString("mfToken", response.body().getData().token);
                         NetUtils.trackRegistration(o());
                         AccountSdk.autoLogin(o(), false);
 
                     } else {
-                        Toast.makeText(o(), response.b.getMessage(), Toast.LENGTH_SHORT).show();
-                        AccountSdk.notifyLoginFailure(response.b.getCode(), response.b.getMessage());
+                        Toast.makeText(o(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        AccountSdk.notifyLoginFailure(response.body().getCode(), response.body().getMessage());
                     }
                 }
             };
@@ -142,8 +142,8 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
             params.put("email", email);
             params.put("device_id", SdkConfig.deviceId);
             params.put("uaid", SdkConfig.adId);
-            c_2<ApiResult<LoginData>> call = ApiClient.Holder.INSTANCE.create(ApiService.class).register(SdkConfig.appId, account, password, confirmPassword, email, SdkConfig.deviceId, SdkConfig.adId, Crypto.sign(params));
-            call.a(callback);
+            Call<ApiResult<LoginData>> call = ApiClient.Holder.INSTANCE.create(ApiService.class).register(SdkConfig.appId, account, password, confirmPassword, email, SdkConfig.deviceId, SdkConfig.adId, Crypto.sign(params));
+            call.enqueue(callback);
 
         } else if (v.getId() == ruleId) {
             activity = (MFActivity) o();

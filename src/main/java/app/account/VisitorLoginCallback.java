@@ -8,7 +8,8 @@ import app.net.util.NetUtils;
 
 import com.dorvafen.mfsdk.account.AccountSdk;
 
-import d.z;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * On success it caches the token under "mfToken" and starts autoLogin; every failure is reported
@@ -21,17 +22,17 @@ public class VisitorLoginCallback extends ResponseCallback<ApiResult<LoginData>>
     }
 
     @Override
-    public void onFailure(d.c_2<ApiResult<LoginData>> call, Throwable t) {
+    public void onFailure(Call<ApiResult<LoginData>> call, Throwable t) {
         AccountSdk.notifyLoginFailure(304,"Visitor login failure");
     }
 
     @Override
-    public void onResponse(z<ApiResult<LoginData>> response) {
+    public void onResponse(Response<ApiResult<LoginData>> response) {
         // A null response, null body or null data all produce the same "Results is null" failure.
-        if(response!= null&& response.b!=null && response.b.getData()!= null){
-            FileCache.getInstance(fragment.o()).writeString("mfToken",response.b.getData().token);
+        if(response!= null&& response.body()!=null && response.body().getData()!= null){
+            FileCache.getInstance(fragment.o()).writeString("mfToken",response.body().getData().token);
             // Registration tracking runs before autoLogin and only when userType is 1.
-            if(response.b.getData().userType == 1){
+            if(response.body().getData().userType == 1){
                 NetUtils.trackRegistration(fragment.o());
             }
             AccountSdk.autoLogin(fragment.o(),false);

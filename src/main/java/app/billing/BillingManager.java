@@ -30,8 +30,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.dorvafen.mfsdk.account.AccountSdk;
 import com.dorvafen.mfsdk.tools.Crypto;
 
-import d.c_2;
-import d.z;
+import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -257,14 +256,14 @@ public class BillingManager implements PurchasesUpdatedListener {
         long purchaseTime = purchase.b();
         ResponseCallback<ApiResult> uploadCallback = new ResponseCallback<ApiResult>() {
             @Override
-            public void onFailure(c_2 call, Throwable t) {
+            public void onFailure(retrofit2.Call<ApiResult> call, Throwable t) {
                 DebugLog.log(5, "BillingManager", t.getMessage());
             }
 
             @Override
-            public void onResponse(z<ApiResult> response) {
+            public void onResponse(Response<ApiResult> response) {
                 try {
-                    if (response.b.getCode() == 10770) {
+                    if (response.body().getCode() == 10770) {
                         DebugLog.log(3, "BillingManager", "Upload log success");
                         if (!purchase.f()) {
                             ConsumeParams consumeParams = ConsumeParams.c().a(purchase.c()).a();
@@ -288,7 +287,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         params.put("occured_time", format.format(new Date(purchaseTime)));
         params.put("app_id", SdkConfig.appId);
         ApiClient.Holder.INSTANCE.create(ApiService.class)
-                .uploadPayLog(originalJson, signatures, orderId, errorDetail, format.format(new Date(purchaseTime)), "1.2.0", SdkConfig.appId, Crypto.sign(params)).a(uploadCallback);
+                .uploadPayLog(originalJson, signatures, orderId, errorDetail, format.format(new Date(purchaseTime)), "1.2.0", SdkConfig.appId, Crypto.sign(params)).enqueue(uploadCallback);
     }
 
     /**

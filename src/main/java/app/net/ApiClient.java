@@ -6,10 +6,10 @@ import android.os.Looper;
 
 import app.log.DebugLog;
 import app.net.logging.LoggingInterceptor;
+import app.sdk.core.widget.LoadingDialog;
 
 import com.alibaba.fastjson.support.retrofit.Retrofit2ConverterFactory;
-
-import d.c_2;
+import com.dorvafen.mfsdk.account.AccountSdk;
 
 import java.util.concurrent.Executor;
 
@@ -26,7 +26,7 @@ public class ApiClient {
 
     /**
      * Built on first use from SdkConfig.baseUrl; its logging follows DebugLog.enabled at that
-     * moment. Callbacks run on the main thread.
+     * moment. Callbacks run on the main thread, each once the loading dialog is dismissed.
      */
     public static class Holder {
         public static final Retrofit INSTANCE = new Retrofit.Builder()
@@ -35,13 +35,21 @@ public class ApiClient {
                         .addInterceptor(new LoggingInterceptor.Builder().setEnabled(DebugLog.enabled).build())
                         .build())
                 .addConverterFactory(Retrofit2ConverterFactory.create())
-                .addCallAdapterFactory(new c_2.AdapterFactory())
                 .callbackExecutor(new Executor() {
                     final Handler handler = new Handler(Looper.getMainLooper());
 
                     @Override
-                    public void execute(Runnable runnable) {
-                        handler.post(runnable);
+                    public void execute(final Runnable runnable) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                LoadingDialog loadingDialog = AccountSdk.loadingDialog;
+                                if (loadingDialog != null) {
+                                    loadingDialog.dismiss();
+                                }
+                                runnable.run();
+                            }
+                        });
                     }
                 })
                 .build();

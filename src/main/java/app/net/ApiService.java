@@ -3,7 +3,7 @@ package app.net;
 import app.model.ApiResult;
 import app.model.LoginData;
 
-import d.c_2;
+import retrofit2.Call;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -16,35 +16,35 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("rest/v2/init")
-    c_2<ApiResult<Object>> init(@Field("app_id") String appId, @Field("device_type") String deviceType,
+    Call<ApiResult<Object>> init(@Field("app_id") String appId, @Field("device_type") String deviceType,
                                 @Field("version") String version, @Field("sdk_version") String sdkVersion);
 
     @FormUrlEncoded
     @POST("rest/v2/autoLogin")
-    c_2<ApiResult<Object>> autoLogin(@Field("token") String token, @Field("dv_id") String deviceId,
+    Call<ApiResult<Object>> autoLogin(@Field("token") String token, @Field("dv_id") String deviceId,
                                      @Field("uaid") String uaid, @Field("sign") String sign,
                                      @Field("fcm_token") String fcmToken);
 
     @FormUrlEncoded
     @POST("rest/v2/visitorLogin")
-    c_2<ApiResult<LoginData>> visitorLogin(@Field("app_id") String appId, @Field("device_id") String deviceId,
+    Call<ApiResult<LoginData>> visitorLogin(@Field("app_id") String appId, @Field("device_id") String deviceId,
                                            @Field("uaid") String uaid, @Field("sign") String sign);
 
     @FormUrlEncoded
     @POST("rest/v2/accountRegister")
-    c_2<ApiResult<LoginData>> accountRegister(@Field("account") String account, @Field("device_type") String deviceType,
+    Call<ApiResult<LoginData>> accountRegister(@Field("account") String account, @Field("device_type") String deviceType,
                                               @Field("email") String email, @Field("name") String name,
                                               @Field("app_id") String appId, @Field("uaid") String uaid,
                                               @Field("sign") String sign);
 
     @FormUrlEncoded
     @POST("rest/v2/login")
-    c_2<ApiResult<LoginData>> login(@Field("app_id") String appId, @Field("account") String account,
+    Call<ApiResult<LoginData>> login(@Field("app_id") String appId, @Field("account") String account,
                                     @Field("password") String password, @Field("sign") String sign);
 
     @FormUrlEncoded
     @POST("rest/v2/register")
-    c_2<ApiResult<LoginData>> register(@Field("app_id") String appId, @Field("account") String account,
+    Call<ApiResult<LoginData>> register(@Field("app_id") String appId, @Field("account") String account,
                                        @Field("password") String password,
                                        @Field("confirm_password") String confirmPassword,
                                        @Field("email") String email, @Field("device_id") String deviceId,
@@ -52,15 +52,15 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("rest/v2/findPassword")
-    c_2<ApiResult> findPassword(@Field("email") String email, @Field("sign") String sign);
+    Call<ApiResult> findPassword(@Field("email") String email, @Field("sign") String sign);
 
     @FormUrlEncoded
     @POST("rest/v2/trackEvent")
-    c_2<ApiResult> trackEvent(@Field("event") String event, @Field("data") String data, @Field("sign") String sign);
+    Call<ApiResult> trackEvent(@Field("event") String event, @Field("data") String data, @Field("sign") String sign);
 
     @FormUrlEncoded
     @POST("rest/v2/pay/log")
-    c_2<ApiResult> uploadPayLog(@Field("originalJson") String originalJson, @Field("signatures") String signatures,
+    Call<ApiResult> uploadPayLog(@Field("originalJson") String originalJson, @Field("signatures") String signatures,
                                 @Field("order_id") String orderId, @Field("error_detail") String errorDetail,
                                 @Field("occured_time") String occuredTime, @Field("s") String sdkVersion,
                                 @Field("app_id") String appId, @Field("sign") String sign);

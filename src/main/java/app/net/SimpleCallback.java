@@ -8,8 +8,8 @@ import app.sdk.core.widget.LoadingDialog;
 
 import com.dorvafen.mfsdk.account.AccountSdk;
 
-import d.c_2;
-import d.z;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Shows the server's message as a toast on the SDK screen that sent the request; a failure is
@@ -18,15 +18,15 @@ import d.z;
 public class SimpleCallback extends ResponseCallback<ApiResult> {
 
     @Override
-    public void onResponse(z<ApiResult> response) {
+    public void onResponse(Response<ApiResult> response) {
         LoadingDialog loadingDialog = AccountSdk.loadingDialog;
-        if (response.b != null && loadingDialog != null) {
-            Toast.makeText(loadingDialog.getContext(), response.b.getMessage(), Toast.LENGTH_SHORT).show();
+        if (response.body() != null && loadingDialog != null) {
+            Toast.makeText(loadingDialog.getContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void onFailure(c_2<ApiResult> call, Throwable t) {
+    public void onFailure(Call<ApiResult> call, Throwable t) {
         DebugLog.log(5, "SimpleCallback", t.getMessage());
     }
 }

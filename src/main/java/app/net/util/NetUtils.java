@@ -29,8 +29,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dorvafen.mfsdk.account.AccountSdk;
 import com.dorvafen.mfsdk.tools.Crypto;
 
-import d.c_2;
-import d.z;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import sdk.internal.core.common.SdkConfig;
 
@@ -168,7 +168,7 @@ public class NetUtils {
         params.put("app_id", SdkConfig.appId);
         params.put("device_id", SdkConfig.deviceId);
         params.put("uaid", SdkConfig.adId);
-        c_2<ApiResult<LoginData>> result = ApiClient.Holder.INSTANCE
+        Call<ApiResult<LoginData>> result = ApiClient.Holder.INSTANCE
                 .create(ApiService.class)
                 .visitorLogin(
                         SdkConfig.appId,
@@ -176,7 +176,7 @@ public class NetUtils {
                         SdkConfig.adId,
                         Crypto.sign(params)
                 );
-        result.a(callback);
+        result.enqueue(callback);
     }
 
     public static void register(String account, String email, String username,
@@ -192,7 +192,7 @@ public class NetUtils {
         params.put("name", username);
         params.put("app_id", SdkConfig.appId);
         params.put("uaid", SdkConfig.adId);
-        c_2<ApiResult<LoginData>> result = ApiClient.Holder.INSTANCE
+        Call<ApiResult<LoginData>> result = ApiClient.Holder.INSTANCE
                 .create(ApiService.class)
                 .accountRegister(account,
                         "0",
@@ -202,7 +202,7 @@ public class NetUtils {
                         SdkConfig.adId,
                         Crypto.sign(params)
                 );
-        result.a(callback);
+        result.enqueue(callback);
     }
 
     /**
@@ -231,20 +231,20 @@ public class NetUtils {
         Map<String, Object> sendParams = new HashMap<>();
         sendParams.put("event", type);
         sendParams.put("data", object.toJSONString());
-        c_2<ApiResult> call = ApiClient.Holder.INSTANCE.create(ApiService.class)
+        Call<ApiResult> call = ApiClient.Holder.INSTANCE.create(ApiService.class)
                 .trackEvent(type, object.toJSONString(), Crypto.sign(sendParams));
         // The response is only logged. Callers get no result or failure signal.
-        call.a(new ResponseCallback<ApiResult>() {
+        call.enqueue(new ResponseCallback<ApiResult>() {
             @Override
-            public void onResponse(z<ApiResult> response) {
-                if (response.b != null) {
-                    DebugLog.log(3, null, response.b.getMessage());
+            public void onResponse(Response<ApiResult> response) {
+                if (response.body() != null) {
+                    DebugLog.log(3, null, response.body().getMessage());
                 }
 
             }
 
             @Override
-            public void onFailure(c_2<ApiResult> call, Throwable t) {
+            public void onFailure(Call<ApiResult> call, Throwable t) {
                 if (t != null) {
                     DebugLog.log(t.getMessage());
                 }

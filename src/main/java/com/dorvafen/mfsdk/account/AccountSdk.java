@@ -32,8 +32,8 @@ import com.dorvafen.mfsdk.callback.StateCallback;
 import com.dorvafen.mfsdk.tools.Crypto;
 import com.dorvafen.mfsdk.view.MFActivity;
 
-import d.c_2;
-import d.z;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.billing.BillingManager;
 import app.cache.file.FileCache;
@@ -328,17 +328,17 @@ public class AccountSdk {
 
         ResponseCallback<ApiResult<Object>> callback = new ResponseCallback<ApiResult<Object>>() {
             @Override
-            public void onFailure(c_2<ApiResult<Object>> call, Throwable e) {
+            public void onFailure(Call<ApiResult<Object>> call, Throwable e) {
                 messageSender.send(1, 1, 101, e.getMessage());
             }
 
             @Override
-            public void onResponse(z<ApiResult<Object>> response) {
+            public void onResponse(Response<ApiResult<Object>> response) {
                 // A success with a null body becomes an init failure with code 101 through the
                 // handler; a non-null body is cached under "init" and reported to the listener
                 // directly.
-                if (response.b != null) {
-                    FileCache.getInstance(activity).writeSerializable("init", (Serializable) response.b.getData());
+                if (response.body() != null) {
+                    FileCache.getInstance(activity).writeSerializable("init", (Serializable) response.body().getData());
                     listener.onSuccess("Success");
                 } else {
                     messageSender.send(1, 1, 101, "Results is null");
@@ -347,8 +347,8 @@ public class AccountSdk {
         };
         // Called before every request built through ApiClient.
         NetUtils.showLoadingDialog();
-        c_2<ApiResult<Object>> call = ApiClient.Holder.INSTANCE.create(ApiService.class).init(SdkConfig.appId, "0", NetUtils.getAppVersion(activity), "1.2.0");
-        call.a(callback);
+        Call<ApiResult<Object>> call = ApiClient.Holder.INSTANCE.create(ApiService.class).init(SdkConfig.appId, "0", NetUtils.getAppVersion(activity), "1.2.0");
+        call.enqueue(callback);
     }
 
     /**
@@ -374,7 +374,7 @@ public class AccountSdk {
         if (token != null) {
             callback = new ResponseCallback<ApiResult<Object>>() {
                 @Override
-                public void onFailure(c_2<ApiResult<Object>> call, Throwable e) {
+                public void onFailure(Call<ApiResult<Object>> call, Throwable e) {
                     DebugLog.log("Auto login failure");
 
                     // A failed token check falls back just as a missing token does, so visitor
@@ -387,11 +387,11 @@ public class AccountSdk {
                 }
 
                 @Override
-                public void onResponse(z<ApiResult<Object>> response) {
+                public void onResponse(Response<ApiResult<Object>> response) {
                     try {
-                        Map<String, Object> parameters = NetUtils.toMap(response.b.getData());
+                        Map<String, Object> parameters = NetUtils.toMap(response.body().getData());
                         if (parameters == null) {
-                            onFailure((c_2<ApiResult<Object>>) null, null);
+                            onFailure(null, null);
                             return;
                         }
                         // The old signature is removed before the token is added and the map
@@ -406,7 +406,7 @@ public class AccountSdk {
                         notifyLoginSuccess(JSON.toJSONString(parameters));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        onFailure((c_2<ApiResult<Object>>) null, e);
+                        onFailure(null, e);
                     }
                 }
             };
@@ -422,7 +422,7 @@ public class AccountSdk {
             // unsigned and as "" when none is available.
             String sign = Crypto.sign(params);
             String fcmToken = FirebaseInstanceId.a().c();
-            service.autoLogin(token, SdkConfig.deviceId, SdkConfig.adId, sign, fcmToken != null ? fcmToken : "").a(callback);
+            service.autoLogin(token, SdkConfig.deviceId, SdkConfig.adId, sign, fcmToken != null ? fcmToken : "").enqueue(callback);
         } else {
             DebugLog.log(4, null, "Token is null");
             if (useVisitor) {

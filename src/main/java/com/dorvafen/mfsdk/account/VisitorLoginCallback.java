@@ -2,8 +2,8 @@ package com.dorvafen.mfsdk.account;
 
 import android.app.Activity;
 
-import d.c_2;
-import d.z;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.cache.file.FileCache;
 import app.model.ApiResult;
@@ -25,21 +25,21 @@ public final class VisitorLoginCallback extends ResponseCallback<ApiResult<Login
     }
 
     @Override
-    public void onFailure(c_2<ApiResult<LoginData>> call, Throwable e) {
+    public void onFailure(Call<ApiResult<LoginData>> call, Throwable e) {
         AccountSdk.notifyLoginFailure(304,"Visitor login failure");
     }
 
     @Override
-    public void onResponse(z<ApiResult<LoginData>> response) {
+    public void onResponse(Response<ApiResult<LoginData>> response) {
         // A missing response, body or data counts as a failure with code 304, the same code as a
         // network failure.
-        if (response == null || response.b == null || response.b.getData() == null) {
+        if (response == null || response.body() == null || response.body().getData() == null) {
             AccountSdk.notifyLoginFailure(304,"Results is null");
             return;
         }
-        FileCache.getInstance(activity).writeString("mfToken", response.b.getData().token);
+        FileCache.getInstance(activity).writeString("mfToken", response.body().getData().token);
         // Status 1 marks a newly created visitor, which gets extra handling before login goes on.
-        if (response.b.getData().userType == 1) {
+        if (response.body().getData().userType == 1) {
             NetUtils.trackRegistration(activity);
         }
         // Runs autoLogin again with visitor fallback; the token was cached just above, so the

@@ -32,8 +32,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.firebase.auth.FirebaseAuth;
 import com.dorvafen.mfsdk.tools.Crypto;
 
-import d.c_2;
-import d.z;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.HashMap;
 
@@ -160,15 +160,15 @@ public class MFActivity extends FragmentActivity {
 
         ResponseCallback callback = new ResponseCallback<ApiResult<LoginData>>() {
             @Override
-            public void onFailure(c_2<ApiResult<LoginData>> call, Throwable err) {
+            public void onFailure(Call<ApiResult<LoginData>> call, Throwable err) {
                 com.dorvafen.mfsdk.account.AccountSdk.notifyLoginFailure(308, err.getMessage());
             }
 
             @Override
-            public void onResponse(z<ApiResult<LoginData>> response) {
-                if (null != response.b && null != response.b.getData()) {
-                    FileCache.getInstance(MFActivity.this).writeString("mfToken", response.b.getData().token);
-                    if(response.b.getData().userType == 1)
+            public void onResponse(Response<ApiResult<LoginData>> response) {
+                if (null != response.body() && null != response.body().getData()) {
+                    FileCache.getInstance(MFActivity.this).writeString("mfToken", response.body().getData().token);
+                    if(response.body().getData().userType == 1)
                         NetUtils.trackRegistration(MFActivity.this);
                     com.dorvafen.mfsdk.account.AccountSdk.autoLogin(MFActivity.this, false);
                 } else {
@@ -188,8 +188,8 @@ public class MFActivity extends FragmentActivity {
         paramsMap.put("app_id", SdkConfig.appId);
         paramsMap.put("uaid", SdkConfig.adId);
         String sign = Crypto.sign(paramsMap);
-        c_2<ApiResult<LoginData>> call = authApi.accountRegister(account, "0", email, name, SdkConfig.appId, SdkConfig.adId, sign);
-        call.a(callback);
+        Call<ApiResult<LoginData>> call = authApi.accountRegister(account, "0", email, name, SdkConfig.appId, SdkConfig.adId, sign);
+        call.enqueue(callback);
     }
 
     @Override
