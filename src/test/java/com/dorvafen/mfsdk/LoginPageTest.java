@@ -41,10 +41,10 @@ public class LoginPageTest extends SdkTestBase {
         assertEquals(101, intent.getIntExtra("V", -1));
 
         MFActivity activity = Robolectric.buildActivity(MFActivity.class, intent).setup().get();
-        assertTrue(activity.facebookFragment.isVisible());
-        assertEquals("1.2.0", ((TextView) view(activity.facebookFragment, "version")).getText().toString());
+        assertTrue(activity.loginFragment.isVisible());
+        assertEquals("1.2.0", ((TextView) view(activity.loginFragment, "version")).getText().toString());
         for (String name : new String[]{"login_google", "login_facebook", "login_more_fun", "login_visitor"}) {
-            Button button = (Button) view(activity.facebookFragment, name);
+            Button button = (Button) view(activity.loginFragment, name);
             assertTrue(name, button.isShown() && button.getText().length() > 0);
         }
     }
@@ -52,7 +52,7 @@ public class LoginPageTest extends SdkTestBase {
     @Test
     public void visitorButtonLogsInAndClosesTheScreen() {
         MFActivity activity = loginPage();
-        view(activity.facebookFragment, "login_visitor").performClick();
+        view(activity.loginFragment, "login_visitor").performClick();
         assertTrue(AccountSdk.loadingDialog.isShowing());
         await("login", () -> !results.calls.isEmpty());
         assertTrue(results.last().startsWith("success {"));
@@ -64,8 +64,8 @@ public class LoginPageTest extends SdkTestBase {
     public void accountLoginRefusesAWrongPasswordThenLogsIn() {
         server.addAccount("alice", "secret", "alice@example.com");
         MFActivity activity = loginPage();
-        click(activity.facebookFragment, "login_more_fun");
-        LoginFragment2 page = activity.paymentFragment;
+        click(activity.loginFragment, "login_more_fun");
+        LoginFragment2 page = activity.accountLoginFragment;
         page.accountET.setText("alice");
         page.passwordET.setText("wrong");
         page.login.performClick();
@@ -102,10 +102,10 @@ public class LoginPageTest extends SdkTestBase {
         MFActivity activity = loginPage();
         activity.showPage(104);
         idle();
-        AgreementFragment page = activity.settingsFragment;
+        AgreementFragment page = activity.agreementFragment;
         assertEquals("https://sdk.example/mobile/v1/faq/agreement", shadowOf(page.webView).getLastLoadedUrl());
         click(page, "back");
-        assertOnlyShown(activity, activity.historyFragment);
+        assertOnlyShown(activity, activity.signUpFragment);
     }
 
     @Test
@@ -114,7 +114,7 @@ public class LoginPageTest extends SdkTestBase {
         MFActivity activity = loginPage();
         activity.showPage(106);
         idle();
-        ForgotPasswordFragment page = activity.accountFragment;
+        ForgotPasswordFragment page = activity.forgotPasswordFragment;
         page.emailInput.setText(" dave@example.com ");
         click(page, "find_psw");
         await("answer", () -> "A reset link was sent to dave@example.com".equals(ShadowToast.getTextOfLatestToast()));
@@ -123,31 +123,31 @@ public class LoginPageTest extends SdkTestBase {
     @Test
     public void buttonsShowOnePageAtATime() {
         MFActivity activity = loginPage();
-        assertOnlyShown(activity, activity.facebookFragment);
-        click(activity.facebookFragment, "login_more_fun");
-        assertOnlyShown(activity, activity.paymentFragment);
-        click(activity.paymentFragment, "forgot_psw");
-        assertOnlyShown(activity, activity.accountFragment);
-        click(activity.accountFragment, "back");
-        assertOnlyShown(activity, activity.paymentFragment);
-        click(activity.paymentFragment, "sign_up");
-        assertOnlyShown(activity, activity.historyFragment);
-        click(activity.historyFragment, "rule");
-        assertOnlyShown(activity, activity.settingsFragment);
-        click(activity.settingsFragment, "back");
-        click(activity.historyFragment, "back");
-        assertOnlyShown(activity, activity.paymentFragment);
-        click(activity.paymentFragment, "back");
-        assertOnlyShown(activity, activity.facebookFragment);
+        assertOnlyShown(activity, activity.loginFragment);
+        click(activity.loginFragment, "login_more_fun");
+        assertOnlyShown(activity, activity.accountLoginFragment);
+        click(activity.accountLoginFragment, "forgot_psw");
+        assertOnlyShown(activity, activity.forgotPasswordFragment);
+        click(activity.forgotPasswordFragment, "back");
+        assertOnlyShown(activity, activity.accountLoginFragment);
+        click(activity.accountLoginFragment, "sign_up");
+        assertOnlyShown(activity, activity.signUpFragment);
+        click(activity.signUpFragment, "rule");
+        assertOnlyShown(activity, activity.agreementFragment);
+        click(activity.agreementFragment, "back");
+        click(activity.signUpFragment, "back");
+        assertOnlyShown(activity, activity.accountLoginFragment);
+        click(activity.accountLoginFragment, "back");
+        assertOnlyShown(activity, activity.loginFragment);
         activity.showPage(999);
         idle();
-        assertOnlyShown(activity, activity.facebookFragment);
+        assertOnlyShown(activity, activity.loginFragment);
     }
 
     @Test
     public void facebookLoginRegistersTheProfileAndACancelIsOnlyLogged() {
         MFActivity activity = loginPage();
-        click(activity.facebookFragment, "login_facebook");
+        click(activity.loginFragment, "login_facebook");
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
                 new Intent().putExtra("id", "fb-100").putExtra("name", "Erin").putExtra("email", "erin@example.com"));
@@ -156,7 +156,7 @@ public class LoginPageTest extends SdkTestBase {
         assertEquals("erin@example.com", last(server.received("rest/v2/accountRegister")).get("email"));
 
         MFActivity again = loginPage();
-        click(again.facebookFragment, "login_facebook");
+        click(again.loginFragment, "login_facebook");
         request = shadowOf(again).getNextStartedActivityForResult().intent;
         shadowOf(again).receiveResult(request, Activity.RESULT_CANCELED, null);
         idle();
@@ -168,7 +168,7 @@ public class LoginPageTest extends SdkTestBase {
     @Test
     public void googleLoginRegistersTheAccountAndAFailedSignInIsCode309() {
         MFActivity activity = loginPage();
-        click(activity.facebookFragment, "login_google");
+        click(activity.loginFragment, "login_google");
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1009, request.requestCode);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
@@ -178,13 +178,13 @@ public class LoginPageTest extends SdkTestBase {
         assertTrue(activity.isFinishing());
 
         MFActivity again = loginPage();
-        click(again.facebookFragment, "login_google");
+        click(again.loginFragment, "login_google");
         shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
         await("failure", () -> results.calls.size() == 2);
         assertEquals("error 309 Google sign in failed", results.last());
 
         MFActivity third = loginPage();
-        click(third.facebookFragment, "login_google");
+        click(third.loginFragment, "login_google");
         shadowOf(third).receiveResult(shadowOf(third).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("id", "").putExtra("email", "gina@example.com"));
         await("refusal", () -> results.calls.size() == 3);
@@ -200,7 +200,7 @@ public class LoginPageTest extends SdkTestBase {
     private void signUp(MFActivity activity, String account) {
         activity.showPage(103);
         idle();
-        SignUpFragment page = activity.historyFragment;
+        SignUpFragment page = activity.signUpFragment;
         page.accountET.setText(account);
         page.passwordET.setText("pw1");
         page.confirmPasswordET.setText("pw1");
@@ -222,8 +222,8 @@ public class LoginPageTest extends SdkTestBase {
     }
 
     private static void assertOnlyShown(MFActivity activity, Fragment shown) {
-        Fragment[] pages = {activity.facebookFragment, activity.paymentFragment, activity.historyFragment,
-                activity.settingsFragment, activity.accountFragment};
+        Fragment[] pages = {activity.loginFragment, activity.accountLoginFragment, activity.signUpFragment,
+                activity.agreementFragment, activity.forgotPasswordFragment};
         for (Fragment page : pages) {
             if (page != null) {
                 assertEquals(page.getClass().getSimpleName(), page == shown, !page.isHidden());

@@ -38,26 +38,26 @@ import retrofit2.Response;
 import java.util.HashMap;
 
 public class MFActivity extends FragmentActivity {
-    public LoginFragment facebookFragment;
-    public LoginFragment2 paymentFragment;
-    public SignUpFragment historyFragment;
-    public AgreementFragment settingsFragment;
-    public ForgotPasswordFragment accountFragment;
+    public LoginFragment loginFragment;
+    public LoginFragment2 accountLoginFragment;
+    public SignUpFragment signUpFragment;
+    public AgreementFragment agreementFragment;
+    public ForgotPasswordFragment forgotPasswordFragment;
 
     public int rootViewId, layoutId;
-    public FileCache previousUiHelper;
+    public FileCache previousStorage;
     public GoogleSignInClient googleSignInClient;
 
     public void showPage(int i) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment;
         if (i == 101) {
-            if (this.facebookFragment == null) {
-                this.facebookFragment = new LoginFragment();
-                transaction.a(this.rootViewId, this.facebookFragment);
+            if (this.loginFragment == null) {
+                this.loginFragment = new LoginFragment();
+                transaction.a(this.rootViewId, this.loginFragment);
             }
-            this.hideOtherFragments(transaction, this.facebookFragment);
-            fragment = this.facebookFragment;
+            this.hideOtherFragments(transaction, this.loginFragment);
+            fragment = this.loginFragment;
             transaction.c(fragment);
             transaction.b();
             com.google.android.gms.auth.api.signin.GoogleSignInOptions gso = (new com.google.android.gms.auth.api.signin.GoogleSignInOptions.Builder(com.google.android.gms.auth.api.signin.GoogleSignInOptions.f))
@@ -68,40 +68,40 @@ public class MFActivity extends FragmentActivity {
             FirebaseAuth.getInstance();
         } else if (i != 103) {
             if (i == 104) {
-                if (this.settingsFragment == null) {
-                    this.settingsFragment = new AgreementFragment();
-                    transaction.a(this.rootViewId, this.settingsFragment);
+                if (this.agreementFragment == null) {
+                    this.agreementFragment = new AgreementFragment();
+                    transaction.a(this.rootViewId, this.agreementFragment);
                 }
-                this.hideOtherFragments(transaction, this.settingsFragment);
-                fragment = this.settingsFragment;
+                this.hideOtherFragments(transaction, this.agreementFragment);
+                fragment = this.agreementFragment;
             } else if (i != 106) {
                 if (i == 102) {
-                    if (this.paymentFragment == null) {
-                        this.paymentFragment = new LoginFragment2();
-                        transaction.a(this.rootViewId, this.paymentFragment);
+                    if (this.accountLoginFragment == null) {
+                        this.accountLoginFragment = new LoginFragment2();
+                        transaction.a(this.rootViewId, this.accountLoginFragment);
                     }
-                    this.hideOtherFragments(transaction, this.paymentFragment);
-                    fragment = this.paymentFragment;
+                    this.hideOtherFragments(transaction, this.accountLoginFragment);
+                    fragment = this.accountLoginFragment;
                 } else {
                     return;
                 }
             } else {
-                if (this.accountFragment == null) {
-                    this.accountFragment = new ForgotPasswordFragment();
-                    transaction.a(this.rootViewId, this.accountFragment);
+                if (this.forgotPasswordFragment == null) {
+                    this.forgotPasswordFragment = new ForgotPasswordFragment();
+                    transaction.a(this.rootViewId, this.forgotPasswordFragment);
                 }
-                this.hideOtherFragments(transaction, this.accountFragment);
-                fragment = this.accountFragment;
+                this.hideOtherFragments(transaction, this.forgotPasswordFragment);
+                fragment = this.forgotPasswordFragment;
             }
             transaction.c(fragment);
             transaction.b();
         } else {
-            if (this.historyFragment == null) {
-                this.historyFragment = new SignUpFragment();
-                transaction.a(this.rootViewId, this.historyFragment);
+            if (this.signUpFragment == null) {
+                this.signUpFragment = new SignUpFragment();
+                transaction.a(this.rootViewId, this.signUpFragment);
             }
-            this.hideOtherFragments(transaction, this.historyFragment);
-            fragment = this.historyFragment;
+            this.hideOtherFragments(transaction, this.signUpFragment);
+            fragment = this.signUpFragment;
             transaction.c(fragment);
             transaction.b();
         }
@@ -110,20 +110,20 @@ public class MFActivity extends FragmentActivity {
     @Override
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
-        if (this.facebookFragment == null && fragment instanceof LoginFragment) {
-            this.facebookFragment = (LoginFragment) fragment;
+        if (this.loginFragment == null && fragment instanceof LoginFragment) {
+            this.loginFragment = (LoginFragment) fragment;
         }
-        if (this.paymentFragment == null && fragment instanceof LoginFragment2) {
-            this.paymentFragment = (LoginFragment2) fragment;
+        if (this.accountLoginFragment == null && fragment instanceof LoginFragment2) {
+            this.accountLoginFragment = (LoginFragment2) fragment;
         }
-        if (this.historyFragment == null && fragment instanceof SignUpFragment) {
-            this.historyFragment = (SignUpFragment) fragment;
+        if (this.signUpFragment == null && fragment instanceof SignUpFragment) {
+            this.signUpFragment = (SignUpFragment) fragment;
         }
-        if (this.settingsFragment == null && fragment instanceof AgreementFragment) {
-            this.settingsFragment = (AgreementFragment) fragment;
+        if (this.agreementFragment == null && fragment instanceof AgreementFragment) {
+            this.agreementFragment = (AgreementFragment) fragment;
         }
-        if (this.accountFragment == null && fragment instanceof ForgotPasswordFragment) {
-            this.accountFragment = (ForgotPasswordFragment) fragment;
+        if (this.forgotPasswordFragment == null && fragment instanceof ForgotPasswordFragment) {
+            this.forgotPasswordFragment = (ForgotPasswordFragment) fragment;
         }
     }
 
@@ -131,25 +131,20 @@ public class MFActivity extends FragmentActivity {
         if (transaction == null) {
             return;
         }
-        LoginFragment facebookFragment2 = this.facebookFragment;
-        if (!(facebookFragment2 == null || (fragment instanceof LoginFragment))) {
-            transaction.b(facebookFragment2);
+        if (!(this.loginFragment == null || (fragment instanceof LoginFragment))) {
+            transaction.b(this.loginFragment);
         }
-        LoginFragment2 paymentFragment2 = this.paymentFragment;
-        if (!(paymentFragment2 == null || (fragment instanceof LoginFragment2))) {
-            transaction.b(paymentFragment2);
+        if (!(this.accountLoginFragment == null || (fragment instanceof LoginFragment2))) {
+            transaction.b(this.accountLoginFragment);
         }
-        SignUpFragment historyFragment2 = this.historyFragment;
-        if (!(historyFragment2 == null || (fragment instanceof SignUpFragment))) {
-            transaction.b(historyFragment2);
+        if (!(this.signUpFragment == null || (fragment instanceof SignUpFragment))) {
+            transaction.b(this.signUpFragment);
         }
-        AgreementFragment settingsFragment2 = this.settingsFragment;
-        if (!(settingsFragment2 == null || (fragment instanceof AgreementFragment))) {
-            transaction.b(settingsFragment2);
+        if (!(this.agreementFragment == null || (fragment instanceof AgreementFragment))) {
+            transaction.b(this.agreementFragment);
         }
-        ForgotPasswordFragment accountFragment2 = this.accountFragment;
-        if (accountFragment2 != null && !(fragment instanceof ForgotPasswordFragment)) {
-            transaction.b(accountFragment2);
+        if (this.forgotPasswordFragment != null && !(fragment instanceof ForgotPasswordFragment)) {
+            transaction.b(this.forgotPasswordFragment);
         }
     }
 
@@ -195,8 +190,8 @@ public class MFActivity extends FragmentActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(this.facebookFragment != null && this.facebookFragment.callbackManager != null) {
-            this.facebookFragment.callbackManager.onActivityResult(requestCode, resultCode, data);
+        if(this.loginFragment != null && this.loginFragment.callbackManager != null) {
+            this.loginFragment.callbackManager.onActivityResult(requestCode, resultCode, data);
             if(data != null)
                 DebugLog.log(3, "FACE BOOK LOGIN RESULT", data.getDataString());
         }
@@ -227,7 +222,7 @@ public class MFActivity extends FragmentActivity {
                 com.dorvafen.mfsdk.account.AccountSdk.hideSystemUi(MFActivity.this);
             }
         });
-        previousUiHelper = com.dorvafen.mfsdk.account.AccountSdk.storage;
+        previousStorage = com.dorvafen.mfsdk.account.AccountSdk.storage;
         com.dorvafen.mfsdk.account.AccountSdk.storage = FileCache.getInstance(this);
         rootViewId = getResources().getIdentifier("root_view", "id", getPackageName());
         layoutId = getResources().getIdentifier("activity_mf", "layout", getPackageName());
@@ -244,7 +239,7 @@ public class MFActivity extends FragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        com.dorvafen.mfsdk.account.AccountSdk.storage = previousUiHelper;
+        com.dorvafen.mfsdk.account.AccountSdk.storage = previousStorage;
         com.dorvafen.mfsdk.account.AccountSdk.loadingDialog = null;
     }
 }
