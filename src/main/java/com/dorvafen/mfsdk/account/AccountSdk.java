@@ -22,6 +22,7 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.AppsFlyerProperties;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.dorvafen.mfsdk.callback.ActionCallback;
@@ -421,7 +422,7 @@ public class AccountSdk {
             // The request is signed over token, device id and ad id; the push token is sent
             // unsigned and as "" when none is available.
             String sign = Crypto.sign(params);
-            String fcmToken = FirebaseInstanceId.a().c();
+            String fcmToken = FirebaseInstanceId.getInstance().getToken();
             service.autoLogin(token, SdkConfig.deviceId, SdkConfig.adId, sign, fcmToken != null ? fcmToken : "").enqueue(callback);
         } else {
             DebugLog.log(4, null, "Token is null");
@@ -544,7 +545,7 @@ public class AccountSdk {
         TaskListener listener = new SdkListener(this);
         new Thread(new InitTask(application, listener)).start();
 
-        com.google.firebase.c_2.a(application);
+        FirebaseApp.initializeApp(application);
     }
 
     /** Tracking event (We are tracking both AppsFlyer and Facebook Events!

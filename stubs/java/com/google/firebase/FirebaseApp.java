@@ -5,13 +5,13 @@ package com.google.firebase;
 import android.content.Context;
 import android.util.Log;
 
-public class c_2 {
+public class FirebaseApp {
     private static final String TAG = "FirebaseApp";
-    private static c_2 instance;
+    private static FirebaseApp instance;
 
-    public static synchronized c_2 a(Context context) {
+    public static synchronized FirebaseApp initializeApp(Context context) {
         if (instance == null) {
-            instance = new c_2();
+            instance = new FirebaseApp();
             Log.i(TAG, "initializeApp: " + context.getPackageName());
         }
         return instance;
